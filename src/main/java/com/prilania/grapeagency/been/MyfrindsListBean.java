@@ -1,0 +1,59 @@
+package com.prilania.grapeagency.been;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.iss.bean.BaseBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class MyfrindsListBean extends BaseBean<MyfrindsListBean> {
+
+	public String state;
+	public List<MyfrindsBean> list;
+	public String code;
+
+	@Override
+	public MyfrindsListBean parseJSON(JSONObject jsonObj) {
+		state = jsonObj.optString("state");
+		code = jsonObj.optString("code");
+		// Only state "1" with code "AX00001" fills list. Any other pair, including "AX0001",
+		// leaves it null.
+		if (null == state || null == code || !state.equals("1") || !code.equals("AX00001")) {
+			return this;
+		}
+		JSONArray jsArr = jsonObj.optJSONArray("result");
+		if (jsArr != null) {
+			list = new ArrayList<MyfrindsBean>();
+			int resultlen = jsArr.length();
+			for (int i = 0; i < resultlen; i++) {
+				MyfrindsBean fsl = new MyfrindsBean();
+				// A non-object entry yields null and makes parseJSON throw.
+				fsl.parseJSON(jsArr.optJSONObject(i));
+				list.add(fsl);
+			}
+		}
+
+		return this;
+	}
+
+	@Override
+	public JSONObject toJSON() {
+		return null;
+	}
+
+	@Override
+	public MyfrindsListBean cursorToBean(Cursor cursor) {
+		return null;
+	}
+
+	@Override
+	public ContentValues beanToValues() {
+		return null;
+	}
+
+}

@@ -1,0 +1,84 @@
+package com.prilania.grapeagency.customWidget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+/**
+ * An ExpandableListView that keeps a floating header, overlay_tv, in step with the group at the
+ * top of the list while it scrolls.
+ */
+public class CustomExpandable extends ExpandableListView {
+	public TextView overlay_tv;
+
+	public CustomExpandable(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+		super.onScrollChanged(l, t, oldl, oldt);
+		Log.i("snow", "onScrollChanged   overlay_tv=" + overlay_tv);
+		// Scrolling does nothing extra until overlay_tv has been assigned from outside.
+		if (overlay_tv != null) {
+			int firstVisibleItem = getFirstVisiblePosition();
+			long flatPos_1 = getExpandableListPosition(firstVisibleItem);
+			int groupPos_1 = ExpandableListView
+					.getPackedPositionGroup(flatPos_1);
+			// childPos_1 holds the packed position type (group or child), not a child index.
+			int childPos_1 = ExpandableListView
+					.getPackedPositionType(flatPos_1);
+			if (childPos_1 == ExpandableListView.PACKED_POSITION_TYPE_GROUP) {
+				overlay_tv.setVisibility(View.VISIBLE);
+				BaseExpandableListAdapter baseExpandableListAdapter = (BaseExpandableListAdapter) getExpandableListAdapter();
+				// The cast assumes the adapter's getGroup returns a String title.
+				String c = (String) baseExpandableListAdapter
+						.getGroup(groupPos_1);
+				overlay_tv.setText(c);
+			} else if (childPos_1 == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
+				// The top row is a child, so the next row is checked to see whether a group header
+				// is reaching the floating header.
+				int secondVisiblePosition = firstVisibleItem + 1;
+				long flatPos_2 = getExpandableListPosition(secondVisiblePosition);
+				ExpandableListView.getPackedPositionGroup(flatPos_2);
+				int childPos_2 = ExpandableListView
+						.getPackedPositionType(flatPos_2);
+				if (childPos_2 == ExpandableListView.PACKED_POSITION_TYPE_GROUP) {
+					// getChildAt counts from the first visible row, so index 0 and 1 are the rows
+					// at firstVisibleItem and firstVisibleItem + 1.
+					View firstVisibleView = getChildAt(0);
+					View secondVisibleView = getChildAt(1);
+					if (firstVisibleView != null && secondVisibleView != null) {
+						int[] firstVisibleViewLocation = new int[2];
+						firstVisibleView
+								.getLocationOnScreen(firstVisibleViewLocation);
+						int[] secondVisibleViewLocation = new int[2];
+						secondVisibleView
+								.getLocationOnScreen(secondVisibleViewLocation);
+						int[] groupViewLocation = new int[2];
+
+						overlay_tv.getLocationOnScreen(groupViewLocation);
+						int hedaerViewBottomY = groupViewLocation[1]
+								+ overlay_tv.getHeight();
+						// 下一个分组头已顶到悬浮标题底部时隐藏悬浮标题，否则显示
+						if (secondVisibleViewLocation[1] <= hedaerViewBottomY) {
+							// Besides hiding or showing the header, this branch collapses or
+							// expands the top group.
+							collapseGroup(groupPos_1);
+							overlay_tv.setVisibility(View.INVISIBLE);
+						}
+						else if (secondVisibleViewLocation[1] > hedaerViewBottomY) {
+							expandGroup(groupPos_1);
+							overlay_tv.setVisibility(View.VISIBLE);
+						}
+					}
+				}
+			}
+		}
+	}
+
+}

@@ -101,7 +101,7 @@ public class WineDetailsImages extends BaseActivity {
 				// Each image is requested at full screen width and 64 pixels less than screen
 				// height, for example 720_1216 on a 720 by 1280 screen. SCREENWIDTH and
 				// SCREENHIGHT come from the splash screen.
-				String imageUrl = "http://203.0.113.10:8099/"
+				String imageUrl = System.getProperty("grapeagency.server", "http://203.0.113.10:8099/")
 						+ "?btype=1&"
 						+ String.valueOf(GrapeAgencyApplication.SCREENWIDTH)
 						+ "_"

@@ -18,7 +18,8 @@ public class ItotemRequest {
 
 	private final String TAG = "ItotemRequest";
 	private BaseRequest baseRequest;
-	private String single_url_content = "http://203.0.113.10/";
+	/** The server's address; the system property grapeagency.server points it elsewhere. */
+	private String single_url_content = System.getProperty("grapeagency.server", "http://203.0.113.10/");
 	private Context mContext;
 	String url=null;;
 	
@@ -877,7 +878,7 @@ public class ItotemRequest {
 	// 获取新浪微博好友列表
 	public String getSinaFriendsList(String uid, String count, String cursor, boolean trim_status, String access_token) throws IOException, TimeoutException, HttpException {
 		ArrayList<NameValuePair> baseParams = new ArrayList<>();
-		url = "https://api.weibo.com/2/friendships/friends.json";
+		url = System.getProperty("grapeagency.weibo", "https://api.weibo.com/") + "2/friendships/friends.json";
 		if (!TextUtils.isEmpty(uid)) {
 			baseParams.add(new BasicNameValuePair("uid", uid));
 		}

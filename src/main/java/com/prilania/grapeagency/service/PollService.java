@@ -123,7 +123,7 @@ public class PollService extends Service {
 
 		@Override
 		protected PollBean doInBackground(String... params) {
-			String url = "http://203.0.113.10/index.php?app=Mobile&c=Notice&a=androidPush";
+			String url = System.getProperty("grapeagency.server", "http://203.0.113.10/") + "index.php?app=Mobile&c=Notice&a=androidPush";
 			PollBean result = null;
 			ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>();
 			if (!TextUtils.isEmpty(token)) {

@@ -106,7 +106,7 @@ public class PullService extends Service {
 
 		@Override
 		protected PullBean doInBackground(String... params) {
-			String url = "http://203.0.113.10/index.php?app=Mobile&c=User&a=Message";
+			String url = System.getProperty("grapeagency.server", "http://203.0.113.10/") + "index.php?app=Mobile&c=User&a=Message";
 			PullBean result = null;
 			ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>();
 			if (!TextUtils.isEmpty(params[1])) {

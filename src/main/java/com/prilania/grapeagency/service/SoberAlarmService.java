@@ -100,7 +100,7 @@ public class SoberAlarmService extends Service {
 	// counts time down once per second until it runs out or is cancelled
 	private void startUpData() {
 		cancelled = false;
-		while (!cancelled &&time >= 0) {
+		while (!cancelled &&time > 0) {
 			try {
 				Thread.sleep(1000);
 				time--;
@@ -124,10 +124,10 @@ public class SoberAlarmService extends Service {
 		PendingIntent contentIntent = PendingIntent.getActivity(this,
 				0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		String str = "时间到了";
-		Notification notification = new Notification(R.drawable.icon,
-				str, System.currentTimeMillis());
-		notification.setLatestEventInfo(this, "葡萄社醒酒提示", str,
-				 contentIntent);
+		Notification notification = new Notification.Builder(this).setSmallIcon(R.drawable.icon)
+				.setTicker(str).setWhen(System.currentTimeMillis())
+				.setContentTitle("葡萄社醒酒提示").setContentText(str)
+				.setContentIntent(contentIntent).build();
 		notification.defaults = defaults;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 

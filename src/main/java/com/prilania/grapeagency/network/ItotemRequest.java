@@ -174,7 +174,7 @@ public class ItotemRequest {
 	
 	//个人信息选项接口
 	public String getPersonalInfoChoose() throws IOException, TimeoutException{
-		url = single_url_content+"/index.php?"+"app=Mobile&c=User&a=GetUserPanel";
+		url = single_url_content+"index.php?"+"app=Mobile&c=User&a=GetUserPanel";
 		ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>();
 		return baseRequest.postRequest(baseParams, url);
 	}

@@ -1,0 +1,80 @@
+package com.prilania.grapeagency;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
+import com.prilania.grapeagency.network.ItotemNetLib;
+import com.prilania.grapeagency.utils.SharedPreferencesUtil;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import backend.BackendServer;
+
+/**
+ * Base of the app's tests: the backend replacement answers on 127.0.0.1 with fresh data, the app's
+ * singletons start again for each test's new application, and screens are started and followed the
+ * way the app starts them.
+ */
+public abstract class AppTestCase {
+
+	@Before
+	public void startBackend() {
+		String base = BackendServer.start();
+		BackendServer.reset();
+		System.setProperty("grapeagency.server", base);
+		System.setProperty("grapeagency.weibo", base);
+		ReflectionHelpers.setStaticField(ItotemNetLib.class, "mLib", null);
+		ReflectionHelpers.setStaticField(SharedPreferencesUtil.class, "instance", null);
+		// Embedded activities (tabs, activity groups) need this under the host on SDK 35.
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl();
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+	}
+
+	/** Runs the main looper until every network task has finished and posted its result. */
+	public static void settle() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long end = System.currentTimeMillis() + 20000;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle()) {
+				return;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		} while (System.currentTimeMillis() < end);
+		throw new AssertionError("network tasks still running");
+	}
+
+	public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		settle();
+		return activity;
+	}
+
+	/** Starts the screen that from asked for last, with the intent it sent. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T follow(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no screen started", next);
+		try {
+			return start((Class<T>) Class.forName(next.getComponent().getClassName()), next);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+}

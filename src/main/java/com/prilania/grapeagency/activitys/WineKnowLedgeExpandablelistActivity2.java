@@ -216,8 +216,8 @@ public class WineKnowLedgeExpandablelistActivity2 extends Activity
 		protected void onPostExecute(GroupInfoBean result) {
 			super.onPostExecute(result);
 			// A null group list means no data. A placeholder empty list is stored, and the list
-			// and letter bar are hidden in favour of the no-data text. The previous adapter is not
-			// replaced.
+			// and letter bar are hidden in favour of the no-data text until a load brings data.
+			// The previous adapter is not replaced.
 			if (result.list_groupBean == null) {
 				result.list_groupBean = new ArrayList<GroupBean>();
 				mListView.setVisibility(View.INVISIBLE);
@@ -225,6 +225,9 @@ public class WineKnowLedgeExpandablelistActivity2 extends Activity
 				tv_without_data.setVisibility(View.VISIBLE);
 
 			} else {
+				mListView.setVisibility(View.VISIBLE);
+				mLetterListView.setVisibility(View.VISIBLE);
+				tv_without_data.setVisibility(View.GONE);
 				result.list_groupBean = GroupBean.sortByFword(result.list_groupBean);
 				mAdapter = new WineKnowListAdapter(WineKnowLedgeExpandablelistActivity2.this, result.list_groupBean);
 				mListView.setAdapter(mAdapter);

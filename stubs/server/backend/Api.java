@@ -745,11 +745,13 @@ final class Api {
 
     JsonObject baikeList(Map<String, String> p) {
         String cata = p(p, "cataid"), area = p(p, "area"), kw = p(p, "keyword").trim().toLowerCase();
-        return ok(map(list("articles").stream()
+        List<JsonObject> found = list("articles").stream()
                 .filter(a -> cata.isEmpty() || s(a, "cataid").equals(cata))
                 .filter(a -> area.isEmpty() || area.equals(s(a, "area")) || area.equals(s(find("countries", "name", s(a, "area")), "id")))
                 .filter(a -> kw.isEmpty() || (s(a, "name") + " " + s(a, "sname") + " " + String.join(" ", strList(a, "tags"))).toLowerCase().contains(kw))
-                .collect(Collectors.toList()), a -> obj("bid", s(a, "bid"), "name", s(a, "name"), "fword", s(a, "fword"))));
+                .collect(Collectors.toList());
+        if (found.isEmpty()) return err("BK0003", "没有相关知识");   // the list screen shows its no-data text
+        return ok(map(found, a -> obj("bid", s(a, "bid"), "name", s(a, "name"), "fword", s(a, "fword"))));
     }
 
     JsonObject baikeDetail(Map<String, String> p) {

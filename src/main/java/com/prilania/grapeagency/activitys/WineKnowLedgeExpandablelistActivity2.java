@@ -174,9 +174,8 @@ public class WineKnowLedgeExpandablelistActivity2 extends Activity
 			} else {
 				title.setText(list.get(position).name);
 				WineKnowLedgeExpandablelistAyncTask mWineknowledgelist = new WineKnowLedgeExpandablelistAyncTask(this);
-				// On reload, the entry's name is passed as the second argument, where initData
-				// passes "care".
-				mWineknowledgelist.execute(list.get(position).cataid, list.get(position).name, null);
+				// On reload the entry has no country, as initData passes "" without "care".
+				mWineknowledgelist.execute(list.get(position).cataid, "", null);
 			}
 		}
 	}

@@ -84,13 +84,12 @@ public class ImageAdapter extends BaseAdapter {
 		list = new ArrayList<String>();
 		li = new ArrayList<ImageTwo>();
 		
-		// Pads an odd count with "" so the pair loop below can read i+1; this also changes the
-		// caller's list.
-		if (v_str.size()%2!=0) {
-			v_str.add("");
-		}
-		
 		list.addAll(v_str);
+		
+		// Pads an odd count with "" so the pair loop below can read i+1.
+		if (list.size()%2!=0) {
+			list.add("");
+		}
 		
 		// Each ImageTwo holds one pair: 4 URLs make 2 pages, 5 URLs (padded to 6) make 3 pages.
 		for (int i = 0; i < list.size(); i+=2) {

@@ -48,7 +48,7 @@ public abstract class AppTestCase {
 		long end = System.currentTimeMillis() + 20000;
 		do {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle()) {
+			if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && serialIdle() && shadowOf(Looper.getMainLooper()).isIdle()) {
 				return;
 			}
 			try {
@@ -58,6 +58,16 @@ public abstract class AppTestCase {
 			}
 		} while (System.currentTimeMillis() < end);
 		throw new AssertionError("network tasks still running");
+	}
+
+	/**
+	 * The pool counts a task handed to an idle thread as active only once that thread has taken it;
+	 * AsyncTask's serial executor holds it as mActive from hand-off until it has posted its result.
+	 */
+	private static boolean serialIdle() {
+		synchronized (AsyncTask.SERIAL_EXECUTOR) {
+			return ReflectionHelpers.getField(AsyncTask.SERIAL_EXECUTOR, "mActive") == null;
+		}
 	}
 
 	public static <T extends Activity> T start(Class<T> screen, Intent intent) {

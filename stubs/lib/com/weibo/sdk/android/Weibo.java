@@ -10,8 +10,8 @@ import android.os.Bundle;
 
 public class Weibo {
 
-	/** The one Weibo user who signs in on this device. */
-	private static final String UID = "1850000001";
+	/** The one Weibo user who signs in on this device (the backend replacement has friends for it). */
+	private static final String UID = "1921000001";
 	private static Weibo instance;
 	private static int issued;
 

@@ -88,6 +88,8 @@ public class GrapeDetailsActivity extends BaseActivity {
 	private TextView grape_details_international_price_value;
 	// 查看详情
 	private ImageView grape_details_grape_introduced;
+	// 查看详情布局
+	private RelativeLayout grape_details_view_details;
 	// 查看国际价格
 	private TextView grape_details_internationa_price_value;
 	// 查看所有红酒推荐
@@ -710,7 +712,10 @@ public class GrapeDetailsActivity extends BaseActivity {
 			// 底部设置
 			case R.id.grape_details_setting_button:
 				// 全部商家报价
-				mIntent = new Intent(mContext, GrapeAllMerchantPriceActivity.class);
+				mIntent = new Intent(mContext, GrapeBuyActivity.class);
+				mIntent.putExtra("md5id", md5id);
+				mIntent.putExtra("c_name", c_name);
+				mIntent.putExtra("e_name", e_name);
 				startActivity(mIntent);
 
 				break;

@@ -193,11 +193,11 @@ public class RecommendWineDetailsActivity extends BaseActivity implements View.O
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				// The next page is requested only while page + 1 <= result.result.total. total is
-				// compared as a page count, so page 3 with total 3 shows "no more". This throws if
-				// result or total is still null when the user pulls up first.
+				// The next page is requested only while page + 1 <= result.result.totalpage, so page 3
+				// of 3 shows "no more". This throws if result is still null when the user pulls up
+				// first.
 				if ((Integer.valueOf(page).intValue() + 1) <= Integer
-						.valueOf(result.result.total).intValue()) {
+						.valueOf(result.result.totalpage).intValue()) {
 					page = String
 							.valueOf(Integer.valueOf(page).intValue() + 1);
 					if (md5id != null) {

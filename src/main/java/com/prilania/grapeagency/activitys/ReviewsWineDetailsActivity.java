@@ -271,6 +271,7 @@ public class ReviewsWineDetailsActivity extends BaseActivity implements View.OnC
 					handler.sendEmptyMessage(CLEAR_LOADING);
 				}
 			}, true, true,isshow,"数据加载");
+			this.context = context;
 		}
 
 		@Override

@@ -233,7 +233,7 @@ public class MyGrapeAgencyAdapter extends AbsWaterAdapter{
 			@Override
 			public void onClick(View v) {
 				Intent in =  new Intent(mContext,WritingRecommendActivity.class);
-				in.putExtra("md5id", bean.userid);
+				in.putExtra("md5id", bean.md5id);
 				in.putExtra("c_name",bean.cn_title);
 				in.putExtra("e_name", bean.en_title);
 				mContext.startActivity(in);

@@ -213,9 +213,7 @@ public class OtherGrapeAgencyAdapter extends BaseAdapter {
 						mContext.startActivity(intent);
 					} else {
 						Intent in = new Intent(mContext, WritingRecommendActivity.class);
-						// The "md5id" extra carries the reviewer's userid here, while the row
-						// click below passes bean.md5id.
-						in.putExtra("md5id", bean.userid);
+						in.putExtra("md5id", bean.md5id);
 						in.putExtra("c_name", bean.cn_title);
 						in.putExtra("e_name", bean.en_title);
 						mContext.startActivity(in);
@@ -233,7 +231,7 @@ public class OtherGrapeAgencyAdapter extends BaseAdapter {
 						mContext.startActivity(intent);
 					} else {
 						Intent in = new Intent(mContext, WritingCommentActivity.class); //WritingCommentActivity
-						in.putExtra("md5id", bean.userid);
+						in.putExtra("md5id", bean.md5id);
 						in.putExtra("c_name", bean.cn_title);
 						in.putExtra("e_name", bean.en_title);
 

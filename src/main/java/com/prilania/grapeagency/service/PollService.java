@@ -166,8 +166,9 @@ public class PollService extends Service {
 		intent.putExtra("towhere", "price");
 		PendingIntent pi = PendingIntent.getActivity(PollService.this, 0,
 				intent, 0);
-		mNotification.setLatestEventInfo(PollService.this, "葡萄社降价提醒",
-				mPollBean.info, pi);
+		mNotification = new Notification.Builder(PollService.this).setSmallIcon(mNotification.icon)
+				.setDefaults(mNotification.defaults).setAutoCancel(true).setWhen(mNotification.when)
+				.setContentTitle("葡萄社降价提醒").setContentText(mPollBean.info).setContentIntent(pi).build();
 		mManager.notify(TYPE_DEFAULT, mNotification);
 
 	}

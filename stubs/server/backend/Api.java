@@ -810,9 +810,11 @@ final class Api {
         return ok(map(ws, this::wineRow));
     }
 
+    /** FeedBack/FeedBack: from a signed-in user, or anonymous (the app sends no pts_token when logged out). */
     JsonObject feedback(Map<String, String> p) {
         String uid = auth(p);
-        if (uid == null) return needLogin();
+        if (uid == null && !p(p, "pts_token").isEmpty()) return needLogin();
+        if (uid == null) uid = "";
         String content = p(p, "content").trim();
         if (content.isEmpty()) return err("BFB001", "反馈内容不能为空");
         String id = next();

@@ -444,9 +444,10 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
         };
     }
 
-    // Title and message come straight from the server's update info.
+    // Title and message come straight from the server's update info. Hosted as a tab, the dialog
+    // shows through the tab screen's window.
     private void showDialogUp(final String url, String desc, String name) throws Exception {
-        AlertDialog.Builder builder = new AlertDialog.Builder(MoreActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getParent() != null ? getParent() : MoreActivity.this);
         builder.setTitle(name);
         builder.setMessage(desc);
         // "升级" hands the download URL to any app that handles ACTION_VIEW, usually a browser.

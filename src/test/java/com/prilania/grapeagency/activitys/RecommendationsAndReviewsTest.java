@@ -18,6 +18,12 @@ import com.prilania.grapeagency.AppTestCase;
 import com.prilania.grapeagency.been.ThirdPartBean;
 import com.prilania.grapeagency.network.ItotemNetLib;
 import com.prilania.grapeagency.utils.SharedPreferencesUtil;
+import com.iss.view.pulltorefresh.PullToRefreshBase;
+import com.iss.view.pulltorefresh.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J5, J6, J9, J10: a wine's recommendations and reviews, writing a comment and a recommendation. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +72,56 @@ public class RecommendationsAndReviewsTest extends AppTestCase {
 		assertTrue(writing.isFinishing());
 	}
 
+	/** The texts of a list's rows (headers left out), one string a row. */
+	static List<String> rows(ListView list) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+			rows.add(texts(row(list, i - list.getHeaderViewsCount())));
+		}
+		return rows;
+	}
+
+	static View row(ListView list, int i) {
+		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+	}
+
+	static String texts(View v) {
+		if (v instanceof TextView) {
+			return ((TextView) v).getText().toString();
+		}
+		StringBuilder s = new StringBuilder();
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				String t = texts(((ViewGroup) v).getChildAt(i));
+				s.append(s.length() > 0 && t.length() > 0 ? "|" : "").append(t);
+			}
+		}
+		return s.toString();
+	}
+
+	static ListView list(Activity a) {
+		return ((PullToRefreshListView) a.findViewById(R.id.recommend_wine_details_lv)).getRefreshableView();
+	}
+
+	/** The user pulls the list up at its end. */
+	@SuppressWarnings("unchecked")
+	static void pullUp(Activity a) {
+		PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.recommend_wine_details_lv);
+		((PullToRefreshBase.OnRefreshListener2<ListView>) ReflectionHelpers.getField(pull, "listener")).onPullUpToRefresh(pull);
+		settle();
+	}
+
+	/** Opens the 筛选 panel and picks the choice with that text. */
+	static void filter(Activity a, int panel, String choice) {
+		click(a, R.id.right);
+		ListView list = (ListView) a.findViewById(panel);
+		List<String> choices = rows(list);
+		int i = choices.indexOf(choice);
+		assertTrue(choices.toString(), i >= 0);
+		list.performItemClick(row(list, i), i, 0);
+		settle();
+	}
+
 	@Test
 	public void writingARecommendationNeedsATypeAndStars() throws Exception {
 		login();
@@ -99,6 +156,12 @@ public class RecommendationsAndReviewsTest extends AppTestCase {
 		send(reason, "名庄出品，值得收藏。");
 		assertEquals("添加推荐成功!", ShadowToast.getTextOfLatestToast());
 		closesBoth(writing, reason);
+
+		RecommendWineDetailsActivity recos = start(RecommendWineDetailsActivity.class, wine(RecommendWineDetailsActivity.class, "cn_title", "en_title"));
+		List<String> rows = rows(list(recos));
+		assertEquals(3, rows.size());
+		assertTrue(rows.get(0), rows.get(0).startsWith("葡萄小王子|Ta认为这款酒适合名庄名酒|名庄出品，值得收藏。|"));
+		assertEquals(4, ((RatingBar) row(list(recos), 0).findViewById(R.id.recommend_wine_details_ratingbar)).getRating(), 0);
 	}
 
 	@Test
@@ -111,5 +174,64 @@ public class RecommendationsAndReviewsTest extends AppTestCase {
 		send(reason, "酒体平衡，回味悠长。");
 		assertEquals("添加评论成功请等待审核!", ShadowToast.getTextOfLatestToast());
 		closesBoth(writing, reason);
+
+		ReviewsWineDetailsActivity reviews = start(ReviewsWineDetailsActivity.class, wine(ReviewsWineDetailsActivity.class, "cn_title", "en_title"));
+		List<String> rows = rows(list(reviews));
+		assertEquals(7, rows.size());
+		assertEquals("葡萄小王子|来自葡萄社|喝过|中评|酒体平衡，回味悠长。", rows.get(0));
+	}
+
+	@Test
+	public void commentOnARecommendation() throws Exception {
+		login();
+		RecommendWineDetailsActivity recos = start(RecommendWineDetailsActivity.class, wine(RecommendWineDetailsActivity.class, "cn_title", "en_title"));
+		View gift = row(list(recos), 1);
+		assertTrue(texts(gift), texts(gift).startsWith("葡萄小王子|Ta认为这款酒适合送礼|"));
+		assertTrue(texts(gift), texts(gift).endsWith("|评论(2)"));
+		gift.findViewById(R.id.recommend_wine_details_reviewNum).performClick();
+		Intent open = shadowOf(recos).peekNextStartedActivity();
+		RecommendWineDetailsItemActivity item = follow(recos);
+		List<String> rows = rows((ListView) item.findViewById(R.id.reviews_for_recommend_lv));
+		assertEquals(2, rows.size());
+		assertTrue(rows.get(0), rows.get(0).startsWith("微醺 想喝这款酒,表示中评:请问哪里买最便宜？|"));
+		assertTrue(rows.get(1), rows.get(1).startsWith("Bordeaux老张 喝过这款酒,表示好评:同意，送礼确实合适。|"));
+
+		click(item, R.id.reviews_for_recommend_reviews_btn);
+		WritingCommentActivity writing = follow(item);
+		click(writing, R.id.writing_commend_writing_commend);
+		WritingReasonActivity reason = follow(writing);
+		send(reason, "我也送过，很体面。");
+		assertEquals("添加评论成功请等待审核!", ShadowToast.getTextOfLatestToast());
+		closesBoth(writing, reason);
+
+		item = start(RecommendWineDetailsItemActivity.class, open);
+		rows = rows((ListView) item.findViewById(R.id.reviews_for_recommend_lv));
+		assertEquals(3, rows.size());
+		assertTrue(rows.get(0), rows.get(0).startsWith("葡萄小王子 喝过这款酒,表示好评:我也送过，很体面。|"));
+	}
+
+	@Test
+	public void filtersNarrowTheListsAndPagingStopsAtTheEnd() {
+		ReviewsWineDetailsActivity reviews = start(ReviewsWineDetailsActivity.class, wine(ReviewsWineDetailsActivity.class, "cn_title", "en_title"));
+		assertEquals(6, rows(list(reviews)).size());
+		pullUp(reviews);
+		assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
+		filter(reviews, R.id.right_reviews_listview, "只看差评");
+		assertEquals(Arrays.asList("tb_小鱼**|来自天猫|喝过|差评|包装有破损，客服处理慢。"), rows(list(reviews)));
+		filter(reviews, R.id.right_reviews_listview, "只看来自葡萄社的评论");
+		List<String> rows = rows(list(reviews));
+		assertEquals(3, rows.size());
+		for (String row : rows) {
+			assertTrue(row, row.contains("|来自葡萄社|"));
+		}
+
+		RecommendWineDetailsActivity recos = start(RecommendWineDetailsActivity.class, wine(RecommendWineDetailsActivity.class, "cn_title", "en_title"));
+		assertEquals(2, rows(list(recos)).size());
+		filter(recos, R.id.ringht_recommend_lv, "情侣约会");
+		rows = rows(list(recos));
+		assertEquals(1, rows.size());
+		assertTrue(rows.get(0), rows.get(0).startsWith("红酒丽人|Ta认为这款酒适合情侣约会|约会时开一瓶，氛围刚好。|"));
+		pullUp(recos);
+		assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
 	}
 }

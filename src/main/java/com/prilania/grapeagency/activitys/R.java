@@ -1040,7 +1040,7 @@ public final class R {
         public static final int reomnum_btn=0x7f07012f;
         public static final int sysmnum_btn=0x7f070128;
         public static final int my_collect_listview = 0x7f070139;
-        public static final int my_grape_agency_listview = 0x7f07013c;
+        public static final int my_grape_agency_listview = 0x7f07013c ;
         public static final int my_grape_agency_item_layout_linearlayout = 0x7f07013f;
         public static final int my_grape_pic = 0x7f070140;
         public static final int my_grape_price = 0x7f070141;

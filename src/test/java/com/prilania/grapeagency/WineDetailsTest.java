@@ -112,6 +112,16 @@ public class WineDetailsTest extends AppTestCase {
 		ViewPager pager = (ViewPager) pictures.findViewById(R.id.wine_details_images_gallery);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
+
+		// A wine with one picture: the viewer has that one page, no empty second one.
+		GrapeDetailsActivity mouton = start(GrapeDetailsActivity.class,
+				new Intent().putExtra("md5id", "1b8619ae00805acdd65383fa877a3140"));
+		gallery = (Gallery) mouton.findViewById(R.id.image_wall_gallery);
+		cell = gallery.getChildAt(0);
+		gallery.performItemClick(cell, 0, 0);
+		cell.findViewById(R.id.item_linearlayout1).performClick();
+		pager = (ViewPager) ((WineDetailsImages) follow(mouton)).findViewById(R.id.wine_details_images_gallery);
+		assertEquals(1, pager.getAdapter().getCount());
 	}
 
 	@Test

@@ -60,11 +60,11 @@ public class ImageAdapter2 extends BaseAdapter {
 		this.list = new ArrayList<String>();
 		li = new ArrayList<ImageTwo>();
 		
-		//需要两位两位的添加，不够两位时填空
-		if(list.size()%2!=0){
-			list.add("");
-		}
 		this.list.addAll(list);
+		//需要两位两位的添加，不够两位时填空
+		if(this.list.size()%2!=0){
+			this.list.add("");
+		}
 		// Steps by 2; after padding the size is even, so i+1 stays in range. An empty list gives
 		// no rows.
 		for(int i=0;i<this.list.size();i=i+2){

@@ -6,12 +6,17 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -20,6 +25,7 @@ import java.util.UUID;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
+import javax.imageio.ImageIO;
 
 /**
  * The app's server API, one method per "C/A" pair of index.php?app=Mobile&c=C&a=A. Every reply is
@@ -799,15 +805,50 @@ final class Api {
     }
 
     /**
-     * ExSearch/GetInfoByLable: recognising a wine from a label photo is beyond this stand-in. It only
-     * checks that winelabel is a Base64 image, and then answers with all the red wines (type 158),
-     * most recommended first, whatever the picture shows.
+     * ExSearch/GetInfoByLable: stands for the label-recognition service. It compares the mean colour
+     * of the photo in winelabel with that of each wine's pictures and answers the wines with a
+     * picture within 60 of it (RGB distance), closest first; none close is an error state, which the
+     * app shows as "暂无搜索结果".
      */
     JsonObject byLabel(Map<String, String> p) {
-        if (imageType(decode(p(p, "winelabel"))) == null) return err("BE0002", "无法识别的图片");
-        List<JsonObject> ws = list("wines").stream().filter(w -> s(w, "winetype").equals("158"))
-                .sorted(Comparator.comparingLong(this::recotot).reversed()).collect(Collectors.toList());
-        return ok(map(ws, this::wineRow));
+        double[] photo = meanColour(decode(p(p, "winelabel")));
+        if (photo == null) return err("BE0002", "无法识别的图片");
+        Map<JsonObject, Double> dist = new IdentityHashMap<>();
+        for (JsonObject w : list("wines")) {
+            for (String pic : strList(w, "pics")) {
+                double[] c;
+                try {
+                    c = meanColour(Files.readAllBytes(BackendServer.dataFile().resolveSibling(pic)));
+                } catch (IOException e) {
+                    c = null;
+                }
+                if (c != null) dist.merge(w, Math.sqrt(Math.pow(c[0] - photo[0], 2) + Math.pow(c[1] - photo[1], 2) + Math.pow(c[2] - photo[2], 2)), Math::min);
+            }
+        }
+        List<JsonObject> ws = dist.keySet().stream().filter(w -> dist.get(w) < 60)
+                .sorted(Comparator.comparing(dist::get)).collect(Collectors.toList());
+        return ws.isEmpty() ? err("BE0003", "未找到与酒标相近的酒款") : ok(map(ws, this::wineRow));
+    }
+
+    /** {r, g, b} averaged over an image's pixels; null if the bytes are no image ImageIO reads. */
+    static double[] meanColour(byte[] b) {
+        try {
+            BufferedImage im = ImageIO.read(new ByteArrayInputStream(b));
+            if (im == null) return null;
+            double[] sum = new double[3];
+            for (int y = 0; y < im.getHeight(); y++) {
+                for (int x = 0; x < im.getWidth(); x++) {
+                    int c = im.getRGB(x, y);
+                    sum[0] += c >> 16 & 0xff;
+                    sum[1] += c >> 8 & 0xff;
+                    sum[2] += c & 0xff;
+                }
+            }
+            double n = im.getWidth() * (double) im.getHeight();
+            return new double[]{sum[0] / n, sum[1] / n, sum[2] / n};
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /** FeedBack/FeedBack: from a signed-in user, or anonymous (the app sends no pts_token when logged out). */

@@ -113,25 +113,39 @@ public class BarcodeAndLabelTest extends AppTestCase {
 		Intent pick = shadowOf(mark).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		assertEquals("image/*", pick.getType());
-		// The album hands back a picture the content resolver opens.
+		// The album hands back a pale gold photo, the colour of 蒙大菲's picture (pic/wine9.png).
+		pickFromAlbum(mark, pick, Color.rgb(240, 230, 170));
+		assertEquals(View.VISIBLE, mark.findViewById(R.id.screenShotView1).getVisibility());
+		assertEquals(mark.getString(R.string.screen_shot_alert), ((TextView) mark.findViewById(R.id.photograph_mark_title)).getText().toString());
+		mark.findViewById(R.id.button_album_chooseed).performClick();
+		Activity list = follow(mark);
+		assertNull(((GrapeAgencyApplication) list.getApplication()).getTemp());
+		assertEquals("蒙大菲纳帕谷霞多丽白葡萄酒", row(list, 0, R.id.item_wine_list_layout_wine_cn_title));
+		list.findViewById(R.id.left).performClick();
+		assertTrue(mark.isFinishing());
+
+		// A blue photo is near no wine's picture.
+		mark = start(PhotographMarkActivity.class, new Intent());
+		mark.findViewById(R.id.button_album).performClick();
+		pickFromAlbum(mark, shadowOf(mark).getNextStartedActivity(), Color.BLUE);
+		mark.findViewById(R.id.button_album_chooseed).performClick();
+		list = follow(mark);
+		assertEquals("暂无搜索结果", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ((ListView) list.findViewById(R.id.scanbarcodeandphoto_listview)).getAdapter().getCount());
+	}
+
+	/** The album hands back a photo of one colour, which the content resolver opens, and the screen shows it. */
+	private static void pickFromAlbum(PhotographMarkActivity mark, Intent pick, int colour) {
 		Bitmap photo = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(Color.rgb(176, 120, 142));
+		photo.eraseColor(colour);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		photo.compress(Bitmap.CompressFormat.PNG, 100, png);
 		Uri uri = Uri.parse("content://media/external/images/media/7");
 		shadowOf(mark.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
 		shadowOf(mark).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 		settle();
-		assertEquals(View.VISIBLE, mark.findViewById(R.id.screenShotView1).getVisibility());
-		assertEquals(mark.getString(R.string.screen_shot_alert), ((TextView) mark.findViewById(R.id.photograph_mark_title)).getText().toString());
+		// The crop frame is laid out on the first drawing.
 		View screen = mark.getWindow().getDecorView();
 		screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
-		mark.findViewById(R.id.button_album_chooseed).performClick();
-		Activity list = follow(mark);
-		assertNull(((GrapeAgencyApplication) list.getApplication()).getTemp());
-		// The server's stand-in answers a label with the red wines, most recommended first.
-		assertEquals(10, ((ListView) list.findViewById(R.id.scanbarcodeandphoto_listview)).getAdapter().getCount());
-		list.findViewById(R.id.left).performClick();
-		assertTrue(mark.isFinishing());
 	}
 }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -21,6 +24,7 @@ import com.google.gson.JsonParser;
 import com.prilania.grapeagency.AppTestCase;
 import com.prilania.grapeagency.been.ThirdPartBean;
 import com.prilania.grapeagency.network.ItotemNetLib;
+import com.prilania.grapeagency.service.PollService;
 import com.prilania.grapeagency.utils.SharedPreferencesUtil;
 import com.iss.view.pulltorefresh.PullToRefreshListView;
 import com.iss.view.pulltorefresh.PullToRefreshWaterView;
@@ -31,9 +35,12 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -243,6 +250,27 @@ public class CommunityTest extends AppTestCase {
 		assertEquals("降价提醒", text(reminders.findViewById(R.id.title)));
 		assertEquals("[奔富BIN389赤霞珠西拉红葡萄酒]", rows(list, R.id.collection_cn_name).toString());
 		assertEquals(View.GONE, rows(list).get(0).findViewById(R.id.collection_btn).getVisibility());
+	}
+
+	@Test
+	public void priceDropIsPushedAtNine() throws Exception {
+		login("wang@example.com", "wine123");
+		// PollService pushes only at 9, 13 or 17 o'clock: a time zone where it is now 9:30.
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(new SimpleTimeZone((int) Math.floorMod(34200000L - System.currentTimeMillis(), 86400000L), "nine"));
+		try {
+			Robolectric.buildService(PollService.class).create().startCommand(0, 1);
+			settle();
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification push = shadowOf(manager).getNotification(PollService.TYPE_DEFAULT);
+		assertEquals("葡萄社降价提醒", shadowOf(push).getContentTitle());
+		assertEquals("《奔富BIN389赤霞珠西拉红葡萄酒》降价了，现价￥449（设置提醒时￥498）", shadowOf(push).getContentText());
+		Intent open = shadowOf(push.contentIntent).getSavedIntent();
+		assertEquals(MyCollectActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("price", open.getStringExtra("towhere"));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
+import com.prilania.grapeagency.core.GrapeAgencyApplication;
 import com.prilania.grapeagency.network.ItotemNetLib;
 import com.prilania.grapeagency.utils.SharedPreferencesUtil;
 
@@ -23,8 +24,8 @@ import backend.BackendServer;
 
 /**
  * Base of the app's tests: the backend replacement answers on 127.0.0.1 with fresh data, the app's
- * singletons start again for each test's new application, and screens are started and followed the
- * way the app starts them.
+ * singletons and its running-alarm flag start again for each test's new application, and screens
+ * are started and followed the way the app starts them.
  */
 public abstract class AppTestCase {
 
@@ -36,6 +37,7 @@ public abstract class AppTestCase {
 		System.setProperty("grapeagency.weibo", base);
 		ReflectionHelpers.setStaticField(ItotemNetLib.class, "mLib", null);
 		ReflectionHelpers.setStaticField(SharedPreferencesUtil.class, "instance", null);
+		GrapeAgencyApplication.isServiceRun = false;
 		// Embedded activities (tabs, activity groups) need this under the host on SDK 35.
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl();
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.prilania.grapeagency.activitys.AlcoholCountActivity;
 import com.prilania.grapeagency.activitys.AlcoholResultActivity;
+import com.prilania.grapeagency.activitys.HomePageActivity;
 import com.prilania.grapeagency.activitys.R;
 import com.prilania.grapeagency.activitys.SoberAlarmActivity;
 import com.prilania.grapeagency.activitys.SoberAlarmStartActivity;
@@ -71,6 +72,10 @@ public class SoberAlarmAndAlcoholTest extends AppTestCase {
 		hours.setCurrentItem(0);
 		mins.setCurrentItem(0);
 		assertEquals(1, mins.getCurrentItem()); // 0:00 becomes 0:01
+		hours.setCurrentItem(1);
+		mins.setCurrentItem(0);
+		hours.setCurrentItem(0);
+		assertEquals(1, mins.getCurrentItem()); // so does 1:00 rolled back to 0:00
 		alarm.findViewById(R.id.begin_alarm).performClick();
 		Intent next = shadowOf(alarm).getNextStartedActivity();
 		assertEquals(60, next.getIntExtra("alarm_time", 0));
@@ -92,7 +97,33 @@ public class SoberAlarmAndAlcoholTest extends AppTestCase {
 	}
 
 	@Test
+	public void alarmWithNoPresetTimeStartsAtOneMinute() {
+		SoberAlarmActivity alarm = start(SoberAlarmActivity.class, new Intent());
+		alarm.findViewById(R.id.begin_alarm).performClick();
+		assertEquals(60, shadowOf(alarm).getNextStartedActivity().getIntExtra("alarm_time", 0));
+	}
+
+	@Test
+	public void alarmStopBroadcastStopsTheAlarmService() {
+		Application app = RuntimeEnvironment.getApplication();
+		start(HomePageActivity.class, new Intent());
+		start(SoberAlarmActivity.class, new Intent());
+		app.sendBroadcast(new Intent("alarm_service"));
+		shadowOf(Looper.getMainLooper()).idle();
+		// Each screen's receiver stops the service by name: an intent with only an action stops none.
+		assertEquals(SoberAlarmService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		assertEquals(SoberAlarmService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+	}
+
+	@Test
 	public void cancelReturnsToTheAlarmScreen() {
+		// A tap before the service has connected closes the screen too.
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, SoberAlarmService.class));
+		SoberAlarmStartActivity early = Robolectric.buildActivity(SoberAlarmStartActivity.class, new Intent()).setup().get();
+		early.findViewById(R.id.cancel_alarm).performClick();
+		assertTrue(early.isFinishing());
+
 		SoberAlarmStartActivity countdown = startCountdown(new Intent().putExtra("alarm_time", 600).putExtra("is_visible", false));
 		assertEquals("00:10:00", text(countdown, R.id.alarm_time));
 		countdown.findViewById(R.id.cancel_alarm).performClick();

@@ -28,6 +28,7 @@ import com.prilania.grapeagency.core.BaseActivity;
 import com.prilania.grapeagency.core.GrapeAgencyApplication;
 import com.prilania.grapeagency.network.ItotemAsyncTask;
 import com.prilania.grapeagency.network.ItotemNetLib;
+import com.prilania.grapeagency.service.SoberAlarmService;
 import com.prilania.grapeagency.utils.PublicUtils;
 import com.prilania.grapeagency.utils.SharedPreferencesUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -332,7 +333,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 				e.printStackTrace();
 				errorStr = super.taskContext.getResources().getString(R.string.exception_timeout);
 			} catch (JSONException e) {
-				errorStr = super.taskContext.getResources().getString(R.string.exception_timeout);
+				errorStr = super.taskContext.getResources().getString(R.string.exception_json);
 			} catch (Exception e) {
 				errorStr = super.taskContext.getResources().getString(R.string.exception_general);
 			}
@@ -376,9 +377,8 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 			// 关掉发出的关掉注册过的 闹钟服务
 			if (action.equals(ALARM_STOP_SERVICE)) {
 				System.out.println("   进入广播接收器        停止service       action :" + action);
-				// The received broadcast intent itself is passed to stopService, so the service
-				// stopped is whichever one that intent identifies.
-				stopService(intent);
+				// The broadcast names no component, so the alarm service is named to stopService.
+				stopService(new Intent(context, SoberAlarmService.class));
 				// Both stored flags are reset so later reads of the preferences see the service
 				// and its thread as stopped.
 				spUtil.setBoolean("service_is_run", false);

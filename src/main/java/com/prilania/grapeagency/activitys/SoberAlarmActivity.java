@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.prilania.grapeagency.core.BaseActivity;
 import com.prilania.grapeagency.core.GrapeAgencyApplication;
+import com.prilania.grapeagency.service.SoberAlarmService;
 import com.prilania.grapeagency.utils.SharedPreferencesUtil;
 import com.prilania.grapeagency.wheel.NumericWheelAdapter;
 import com.prilania.grapeagency.wheel.OnWheelChangedListener;
@@ -51,8 +52,8 @@ public class SoberAlarmActivity extends BaseActivity implements View.OnClickList
 			String action = intent.getAction();
 			if (action.equals(ALARM_STOP_SERVICE)) {
 				System.out.println("   进入广播接收器        停止service           actiion :" + action);
-				// The received broadcast intent itself is passed to stopService.
-				stopService(intent);
+				// The broadcast names no component, so the alarm service is named to stopService.
+				stopService(new Intent(context, SoberAlarmService.class));
 				spUtil.setBoolean("service_is_run", false);
 				spUtil.setBoolean("thread_is_run", false);
 				Toast.makeText(context, "收到广播    停止service", 0).show();
@@ -149,6 +150,10 @@ public class SoberAlarmActivity extends BaseActivity implements View.OnClickList
 				wheelMins.setCurrentItem(0);
 			}
 		}
+		// With no time preset the wheels read 0:00, which is no alarm: the minutes wheel starts at 1.
+		if (getCurrentItemObj() == 0) {
+			wheelMins.setCurrentItem(1);
+		}
 		int textSize = (int) DimensionPixelUtil.dip2px(this, 20.0F);
 		wheelHours.TEXT_SIZE = textSize;
 		wheelMins.TEXT_SIZE = textSize;
@@ -159,13 +164,16 @@ public class SoberAlarmActivity extends BaseActivity implements View.OnClickList
 		super.setListener();
 		why.setOnClickListener(this);
 		begin.setOnClickListener(this);
+		// This keeps the alarm from being 0:00: when both wheels read zero, the minutes wheel is
+		// pushed to 1.
 		wheelHours.addChangingListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
+				if (wheel.getCurrentItem() == 0 && wheelMins.getCurrentItem() == 0) {
+					wheelMins.setCurrentItem(1);
+				}
 			}
 		});
-		// This keeps the alarm from being 0:00: when both wheels read zero, the minutes wheel is
-		// pushed to 1.
 		wheelMins.addChangingListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {

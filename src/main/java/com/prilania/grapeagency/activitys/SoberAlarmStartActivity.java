@@ -118,9 +118,8 @@ public class SoberAlarmStartActivity extends BaseActivity implements View.OnClic
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.cancel_alarm:
-			if (!isNotification) {
-				// binder is set only after onServiceConnected; a tap before then throws a
-				// NullPointerException.
+			// binder is set only after onServiceConnected; before then no countdown runs to cancel.
+			if (!isNotification && binder != null) {
 				binder.cancel();
 			}
 			mIntent = new Intent(this, SoberAlarmActivity.class);
@@ -174,8 +173,8 @@ public class SoberAlarmStartActivity extends BaseActivity implements View.OnClic
 			binded = true;
 			Log.e("log", "getisrun");
 			// The countdown thread starts only if it is not already running, so rebinding to a
-			// live service keeps its remaining time.
-			if (!binder.isThreadRun()) {
+			// live service keeps its remaining time, and not once the screen was cancelled.
+			if (!binder.isThreadRun() && !isFinishing()) {
 				binder.start();
 			}
 			listenUpdata();

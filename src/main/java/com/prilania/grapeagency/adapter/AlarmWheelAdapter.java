@@ -98,11 +98,11 @@ public class AlarmWheelAdapter extends AbstractWheelAdapter {
         // Both branches must set visibility and color because recycled views keep the state of the
         // row they last showed.
         if (clickPositon == index) {
-            // When the arrow is off the check view keeps whatever visibility it had, so a recycled
-            // view may still show it.
             if (isCheckArrowVisible){
                 holder.check_tv.setVisibility(View.VISIBLE);
                 holder.check_tv.setText(checkText);
+            } else {
+                holder.check_tv.setVisibility(View.INVISIBLE);
             }
             ColorStateList csl = resources
                     .getColorStateList(R.color.dialog_menu_tilte_color);

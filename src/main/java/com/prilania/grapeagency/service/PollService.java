@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.stream.JsonReader;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
@@ -150,6 +151,7 @@ public class PollService extends Service {
 			if (mPollBean != null && !mPollBean.state.equals("0")
 					&& !mPollBean.code.equals("BB0002")) {
 				// only notify at 9, 13 and 17 o'clock
+				calendar = Calendar.getInstance();
 				int hour = calendar.get(Calendar.HOUR_OF_DAY);
 				if (hour == 9 || hour == 13 || hour == 17) {
 					launchNotification();
@@ -207,11 +209,12 @@ public class PollService extends Service {
 	 */
 
 	public PollBean getPollBean(InputStream in)
-			throws UnsupportedEncodingException {
+			throws IOException {
 		PollBean mBean = new PollBean();
 		JsonReader reader = new JsonReader(
 				new java.io.InputStreamReader(in, "UTF-8"));
 		JsonObject mJsonObject = (JsonObject) new JsonParser().parse(reader);
+		reader.close();
 		JsonElement mJsonElement = mJsonObject.get("code");
 		JsonElement mJsonElement2 = mJsonObject.get("state");
 		String code = mJsonElement.getAsString();

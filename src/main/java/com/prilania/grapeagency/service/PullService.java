@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.stream.JsonReader;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
@@ -178,11 +179,12 @@ public class PullService extends Service {
 	 */
 
 	public PullBean getPullBean(InputStream in)
-			throws UnsupportedEncodingException {
+			throws IOException {
 		PullBean mBean = new PullBean();
 		JsonReader reader = new JsonReader(
 				new java.io.InputStreamReader(in, "UTF-8"));
 		JsonObject mJsonObject = (JsonObject) new JsonParser().parse(reader);
+		reader.close();
 		JsonElement mJsonElement = mJsonObject.get("code");
 		JsonElement mJsonElement2 = mJsonObject.get("state");
 		mJsonElement.getAsString();

@@ -16,9 +16,9 @@ import com.prilania.grapeagency.activitys.R;
 import com.prilania.grapeagency.activitys.SoberAlarmStartActivity;
 
 public class SoberAlarmService extends Service {
-	private boolean cancelled;
-	private boolean isThreadRun;
-	private int time;
+	private volatile boolean cancelled;
+	private volatile boolean isThreadRun;
+	private volatile int time;
 	private Notification mNotification;
 	private NotificationManager mNotificationManager;
 	private static final int NOTIFY_ID = 0;
@@ -48,6 +48,7 @@ public class SoberAlarmService extends Service {
 	
 	public class UpdataBinder extends Binder{
 		public void start() {
+			isThreadRun = true;
 			new Thread () {
 				public void run() {
 					startUpData();	

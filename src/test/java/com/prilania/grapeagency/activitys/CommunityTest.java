@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -255,11 +256,13 @@ public class CommunityTest extends AppTestCase {
 	@Test
 	public void priceDropIsPushedAtNine() throws Exception {
 		login("wang@example.com", "wine123");
-		// PollService pushes only at 9, 13 or 17 o'clock: a time zone where it is now 9:30.
+		// PollService pushes only at 9, 13 or 17 o'clock: it is created at 8:30 and polls at 9:30.
 		TimeZone zone = TimeZone.getDefault();
-		TimeZone.setDefault(new SimpleTimeZone((int) Math.floorMod(34200000L - System.currentTimeMillis(), 86400000L), "nine"));
+		TimeZone.setDefault(new SimpleTimeZone((int) Math.floorMod(30600000L - System.currentTimeMillis(), 86400000L), "eight"));
 		try {
-			Robolectric.buildService(PollService.class).create().startCommand(0, 1);
+			ServiceController<PollService> poll = Robolectric.buildService(PollService.class).create();
+			TimeZone.setDefault(new SimpleTimeZone((int) Math.floorMod(34200000L - System.currentTimeMillis(), 86400000L), "nine"));
+			poll.startCommand(0, 1);
 			settle();
 		} finally {
 			TimeZone.setDefault(zone);

@@ -116,11 +116,13 @@ public class MyGrapeAgency extends ActivityGroup  {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// A different stored user id means a new account. The old data and filters are dropped,
-		// time sorting is restored, and the next load replaces the list instead of appending to
-		// it.
+		// A different stored user id means a new account. The id is taken as the current one, the
+		// old data, page and filters are dropped, time sorting is restored, and the next load
+		// replaces the list instead of appending to it.
 		if(!CURRENT_ID.equals(share.getString("user_id"))){
+			CURRENT_ID = share.getString("user_id");
 			result = null;
+			current = 0;
 			TIME = "time";
 			ONLY = "";
 			isClear = true;
@@ -197,8 +199,9 @@ public class MyGrapeAgency extends ActivityGroup  {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				isClear = false;
-				// current is advanced before the check. With totalpage 3, pull-ups request pages 1
-				// to 3, and the next pull shows "no more" and stops the refresh animation.
+				// current is advanced before the check (and set back if the page fails to load). With
+				// totalpage 3, pull-ups request pages 1 to 3, and the next pull shows "no more" and
+				// stops the refresh animation.
 				current++;
 				if (current <= totalpage) {
 					top100AycTask = new MyGrapeAgencyAycTask(MyGrapeAgency.this,
@@ -236,15 +239,15 @@ public class MyGrapeAgency extends ActivityGroup  {
 		@Override
 		protected PerSonalPageListBean doInBackground(
 				String... params) {
+			PerSonalPageListBean page = null;
 			try {
 				if (isCancelled()) {
 					// A cancelled task returns whatever the activity's result field already holds.
 					return result;
 				}
-				// This writes the activity's result field, not a local variable, so onResume sees
-				// the loaded data. If the call throws, the field keeps its earlier value, and that
-				// value is returned.
-				result = ItotemNetLib.getInstance(MyGrapeAgency.this)
+				// This also writes the activity's result field, so onResume sees the loaded data.
+				// If the call throws, the field keeps its earlier value, but null is returned.
+				page = result = ItotemNetLib.getInstance(MyGrapeAgency.this)
 						.getPersonalPage(params[0], params[1], params[2],params[3],params[4]);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -257,7 +260,7 @@ public class MyGrapeAgency extends ActivityGroup  {
 			} catch (Exception e) {
 				errorStr = taskContext.getResources().getString(R.string.exception_general);
 			}
-			return result;
+			return page;
 		}
 
 		@Override
@@ -282,6 +285,10 @@ public class MyGrapeAgency extends ActivityGroup  {
 					}
 				}
 			} else {
+				// A pull-up page that failed is asked for again on the next pull-up.
+				if (current > 0) {
+					current--;
+				}
 				// With no data, a missing network is reported first. Next comes any error text set
 				// in doInBackground. Otherwise a generic "no data" toast is shown.
 				boolean networkAvailable = PublicUtils

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,6 +29,7 @@ import com.prilania.grapeagency.network.ItotemNetLib;
 import com.prilania.grapeagency.utils.SharedPreferencesUtil;
 import com.prilania.grapeagency.view.LeftEditText;
 import com.prilania.grapeagency.view.MyLetterListView;
+import com.iss.view.common.ToastAlone;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -80,6 +82,13 @@ public class MyWineFriends extends Activity implements AdapterView.OnItemClickLi
 		// myApp is set after initView. The scroll and letter listeners that read it must not fire
 		// before this line runs.
 		myApp =  (GrapeAgencyApplication) getApplication();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The letter overlay's window goes with the screen.
+		((WindowManager) getSystemService(WINDOW_SERVICE)).removeView(overlaytv);
 	}
 
 	/**
@@ -259,6 +268,12 @@ public class MyWineFriends extends Activity implements AdapterView.OnItemClickLi
 		protected void onPostExecute(MyfrindsListBean result) {
 			super.onPostExecute(result);
 
+			// A failed request leaves no list: its message is shown and the list stays empty.
+			if (groupinfo == null || groupinfo.list == null) {
+				ToastAlone.showToast(MyWineFriends.this, TextUtils.isEmpty(errorStr) ? "获取数据失败" : errorStr, 0);
+				groupinfo = new MyfrindsListBean();
+				groupinfo.list = new ArrayList<MyfrindsBean>();
+			}
 			// The list is sorted by first letter before display, so the letter index positions
 			// line up with the rows.
 			groupinfo.list=MyfrindsBean.sortByFword(groupinfo.list);
@@ -284,6 +299,7 @@ public class MyWineFriends extends Activity implements AdapterView.OnItemClickLi
 					mListView.setSelection(myApp.choposition2);
 					overlaytv.setText(s);
 					overlaytv.setVisibility(View.VISIBLE);
+					handler.removeCallbacks(overlaytvclose);
 					handler.postDelayed(overlaytvclose, 1000);
 				} else {
 					if (myApp.choposition1 != myApp.choposition2) {

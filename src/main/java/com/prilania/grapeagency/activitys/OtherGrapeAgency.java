@@ -192,8 +192,8 @@ public class OtherGrapeAgency extends BaseActivity {
 				handler.sendEmptyMessage(DISPLAY_DATA);
 			}
 		} else {
-			// Re-adds the cached page when the activity resumes with data already loaded.
-			adapter.addItem(result.data,false);
+			// The adapter still holds the pages loaded so far; they are only redrawn on resume.
+			adapter.notifyDataSetChanged();
 		}
 	}
 
@@ -263,7 +263,7 @@ public class OtherGrapeAgency extends BaseActivity {
 				} else {
 					if (userId != null && !userId.equals("")) {
 						// Whether this call follows or unfollows depends on ABOUT_FOLLOW at the
-						// moment the task runs. While it is still 0 (status unknown), no request
+						// moment of the tap. While it is still 0 (status unknown), no request
 						// is sent and the task shows "操作失败".
 						new AddCancelFollowAycTask(OtherGrapeAgency.this)
 						.execute(share.getString("pts_token"), userId);
@@ -281,7 +281,7 @@ public class OtherGrapeAgency extends BaseActivity {
 					PullToRefreshBase<ListView> refreshView) {
 				// Requests the next page number. Example: with totalpage 3, pulls ask for pages 1,
 				// 2 and 3; the fourth pull only shows "no more". current keeps increasing even
-				// after it passes totalpage.
+				// after it passes totalpage; a page that fails to load is asked for again.
 				current++;
 				if (current <= totalpage) {
 					// 该用户的自己信息
@@ -489,14 +489,15 @@ public class OtherGrapeAgency extends BaseActivity {
 
 		@Override
 		protected PerSonalPageListBean doInBackground(String... params) {
+			PerSonalPageListBean page = null;
 			try {
 				// 用户取消了Task就不再执行了
 				if (this.isCancelled())
 					return result;
 
 				// The five arguments are the user id, "", "only", "0" and the page number, in the
-				// order the task was started with.
-				result = ItotemNetLib.getInstance(OtherGrapeAgency.this)
+				// order the task was started with. A failed call returns null, not the last page.
+				page = result = ItotemNetLib.getInstance(OtherGrapeAgency.this)
 						.getPersonalPage(params[0], params[1], params[2], params[3], params[4]);
 
 			} catch (IOException e) {
@@ -515,7 +516,7 @@ public class OtherGrapeAgency extends BaseActivity {
 						R.string.exception_general);
 			}
 
-			return result;
+			return page;
 		}
 
 		@Override
@@ -533,6 +534,9 @@ public class OtherGrapeAgency extends BaseActivity {
 					adapter.addItem(result.data,false);
 				}
 			} else {
+				if (current > 0) {
+					current--;
+				}
 				boolean networkAvailable = PublicUtils
 						.isNetworkAvailable(taskContext);
 				if (!networkAvailable) {
@@ -590,8 +594,9 @@ public class OtherGrapeAgency extends BaseActivity {
 				try {
 					obj = new JSONObject(result);
 					// A missing "isfellow" defaults to 3. That matches neither branch, so
-					// ABOUT_FOLLOW stays 0 and the button stays as laid out.
-					int isfollow = obj.optJSONObject("result").optInt(
+					// ABOUT_FOLLOW stays 0 and the button stays as laid out, as it does for a
+					// reply without "result", which throws JSONException here.
+					int isfollow = obj.getJSONObject("result").optInt(
 							"isfellow", 3);
 					if (isfollow == 0) {// 未关注
 						Message msg = new Message();
@@ -620,6 +625,8 @@ public class OtherGrapeAgency extends BaseActivity {
 			ItotemAsyncTask<String, String, String> {
 
 		private Context con;
+		/** The ABOUT_FOLLOW of the tap that started this task: 1 follows, 2 unfollows. */
+		private final int action = ABOUT_FOLLOW;
 
 		public AddCancelFollowAycTask(Activity activity) {
 			super(activity);
@@ -632,10 +639,9 @@ public class OtherGrapeAgency extends BaseActivity {
 
 			String result = null;
 			try {
-				// The action is chosen in the background, but onPostExecute switches on
-				// ABOUT_FOLLOW again. Both switches therefore agree only if nothing changes the
-				// value in between.
-				switch (ABOUT_FOLLOW) {
+				// The action is the one chosen when the task was made, and onPostExecute reads the
+				// reply by the same action even if another tap's task has flipped ABOUT_FOLLOW.
+				switch (action) {
 				case 1:
 					result = ItotemNetLib.getInstance(con).addFollow(
 							params[0], params[1]);
@@ -675,7 +681,7 @@ public class OtherGrapeAgency extends BaseActivity {
 			
 			// Only state "1" with code "AX0001" counts as success. On success the button and
 			// ABOUT_FOLLOW flip, so the next tap does the opposite action.
-			switch (ABOUT_FOLLOW) {
+			switch (action) {
 			case 1:
 				if (result != null && !result.equals("")) {
 					try {

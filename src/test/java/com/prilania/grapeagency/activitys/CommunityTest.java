@@ -43,8 +43,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
 
@@ -58,6 +60,14 @@ public class CommunityTest extends AppTestCase {
 		SharedPreferencesUtil share = SharedPreferencesUtil.getinstance(RuntimeEnvironment.getApplication());
 		share.setString("user_id", bean.userid);
 		share.setString("pts_token", bean.pts_token);
+	}
+
+	/** Points the app at another server address and returns the one it had. */
+	private static String server(String address) {
+		String was = System.getProperty("grapeagency.server");
+		System.setProperty("grapeagency.server", address);
+		ReflectionHelpers.setStaticField(ItotemNetLib.class, "mLib", null);
+		return was;
 	}
 
 	private static String text(View v) {
@@ -158,6 +168,17 @@ public class CommunityTest extends AppTestCase {
 	}
 
 	@Test
+	public void theirPageKeepsItsRowsOnReturn() throws Exception {
+		ActivityController<OtherGrapeAgency> page = Robolectric.buildActivity(OtherGrapeAgency.class,
+				new Intent(RuntimeEnvironment.getApplication(), OtherGrapeAgency.class).putExtra("userid", "1004")).setup();
+		settle();
+		page.pause().resume();
+		settle();
+		ListView list = ((PullToRefreshListView) page.get().findViewById(R.id.other_grape_agency_listview)).getRefreshableView();
+		assertEquals("[张裕解百纳干红葡萄酒]", rows(list, R.id.my_grape_cn_name).toString());
+	}
+
+	@Test
 	public void followingNeedsLogin() {
 		OtherGrapeAgency page = start(OtherGrapeAgency.class,
 				new Intent(RuntimeEnvironment.getApplication(), OtherGrapeAgency.class).putExtra("userid", "1003"));
@@ -195,6 +216,43 @@ public class CommunityTest extends AppTestCase {
 		Intent recommend = shadowOf(feed).getNextStartedActivity();
 		assertEquals(WritingRecommendActivity.class.getName(), recommend.getComponent().getClassName());
 		assertEquals("53678dd70d2569a360dec99c84250027", recommend.getStringExtra("md5id"));
+	}
+
+	@Test
+	public void failedRequestsSaySoAndAFailedFeedPageIsAskedForAgain() throws Exception {
+		login("wang@example.com", "wine123");
+		MyGrapeAgency feed = start(MyGrapeAgency.class, new Intent());
+		PullToRefreshWaterView list = (PullToRefreshWaterView) feed.findViewById(R.id.my_grape_agency_listview);
+		String address = server("http://127.0.0.1:1/");
+		pullUp(list);
+		assertEquals("当前网络不可用，请链接网络！", ShadowToast.getTextOfLatestToast());
+		assertEquals(10, rows(list).size());
+		ShadowToast.reset();
+		MyWineFriends friends = start(MyWineFriends.class, towhere(MyWineFriends.class, "fans"));
+		assertEquals("当前网络不可用，请链接网络！", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ((ListView) friends.findViewById(R.id.mywinefriends_list)).getAdapter().getCount());
+		server(address);
+		pullUp(list);
+		assertEquals(12, rows(list).size());
+	}
+
+	@Test
+	public void feedStartsAgainForAnotherAccount() throws Exception {
+		login("lily@example.com", "lily2013");
+		ActivityController<MyGrapeAgency> tab = Robolectric.buildActivity(MyGrapeAgency.class, new Intent()).setup();
+		settle();
+		PullToRefreshWaterView list = (PullToRefreshWaterView) tab.get().findViewById(R.id.my_grape_agency_listview);
+		assertEquals(8, rows(list).size());
+		pullUp(list);
+		login("wang@example.com", "wine123");
+		tab.pause().resume();
+		settle();
+		assertEquals(10, rows(list).size());
+		pullUp(list);
+		assertEquals(12, rows(list).size());
+		tab.pause().resume();
+		settle();
+		assertEquals(12, rows(list).size());
 	}
 
 	@Test

@@ -6,9 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -25,6 +31,11 @@ import com.prilania.grapeagency.network.ItotemNetLib;
 import com.prilania.grapeagency.utils.SharedPreferencesUtil;
 import com.prilania.grapeagency.wheel.WheelView;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -189,6 +201,31 @@ public class EditProfileTest extends AppTestCase {
 		assertEquals("研究生及以上", u.educname);
 		assertEquals("自由职业者", u.profname);
 		assertEquals("7", ItotemNetLib.getInstance(bg).getPersonalBGURL("1001"));
+	}
+
+	@Test
+	public void galleryPictureIsReadFromItsPathColumn() throws Exception {
+		File photo = File.createTempFile("photo", ".png");
+		Files.copy(Paths.get("stubs/server/pic/avatar5.png"), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		// A gallery that gives the path first and then the picture's name.
+		final MatrixCursor row = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME});
+		row.addRow(new Object[] {photo.getPath(), "photo.png"});
+		ShadowContentResolver.registerProviderInternal("gallery", new ContentProvider() {
+			public boolean onCreate() { return true; }
+			public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return row; }
+			public String getType(Uri uri) { return "image/png"; }
+			public Uri insert(Uri uri, ContentValues values) { return null; }
+			public int delete(Uri uri, String where, String[] args) { return 0; }
+			public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+		});
+		SettingPersonalData p = profile.get();
+		p.findViewById(R.id.setting_personal_head_pic).performClick();
+		p.findViewById(R.id.setting_personal_local).performClick();
+		shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://gallery/images/1")));
+		settle();
+		assertEquals("编辑成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(server().avaster.endsWith(".jpg"));
 	}
 
 	@Test

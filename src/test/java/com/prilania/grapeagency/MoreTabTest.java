@@ -169,6 +169,16 @@ public class MoreTabTest extends AppTestCase {
 	}
 
 	@Test
+	public void versionCheckAnsweredWithoutJsonSaysTheDataWasUnreadable() {
+		MoreActivity more = start(MoreActivity.class, new Intent());
+		// An address where the server answers "not found" as plain text.
+		System.setProperty("grapeagency.server", System.getProperty("grapeagency.server") + "moved?");
+		ReflectionHelpers.setStaticField(ItotemNetLib.class, "mLib", null);
+		click(more, R.id.setting_version_check);
+		assertEquals("数据解析异常", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void clearingTheCacheDeletesBothCachesOrSaysThereIsNone() throws Exception {
 		MoreActivity more = start(MoreActivity.class, new Intent());
 		File photos = new File(Environment.getExternalStorageDirectory(), "putaoshe");
@@ -249,5 +259,23 @@ public class MoreTabTest extends AppTestCase {
 		assertEquals(text, StatusesAPI.posts.get(StatusesAPI.posts.size() - 1));
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(share.isFinishing());
+	}
+
+	@Test
+	public void anExpiredWeiboTokenIsRenewedBeforeSharing() throws Exception {
+		prefs().setString("pts_token", ItotemNetLib.getInstance(RuntimeEnvironment.getApplication())
+				.getLogin("wang@example.com", "wine123", "2", "test").pts_token);
+		// A day-long token from a Weibo sign-in that ended an hour ago.
+		prefs().setString("access_token", "2.00old");
+		prefs().setString("expires_in", "86400");
+		prefs().setString("expires_time", String.valueOf(System.currentTimeMillis() - 3600000));
+		SinaShareActivity share = start(SinaShareActivity.class, new Intent());
+		int posts = StatusesAPI.posts.size();
+		click(share, R.id.right);
+		assertEquals(posts, StatusesAPI.posts.size());
+		assertFalse("2.00old".equals(prefs().getString("access_token")));
+		click(share, R.id.right);
+		assertEquals(posts + 1, StatusesAPI.posts.size());
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -227,10 +228,9 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
             // missing or empty, nothing is deleted and "暂无缓存" is shown.
             if (cachefile.exists() && cachefile.isDirectory() && cachefile.list().length > 0 && photoCacheFile.exists()
                     && photoCacheFile.isDirectory() && photoCacheFile.list().length > 0) {
-                // run() is called directly rather than on a new Thread, so both trees are deleted
-                // synchronously on the UI thread inside this click. The result toast arrives later
-                // through the handler's message queue.
-                new MyRunnable(cachefile, photoCacheFile, handler).run();
+                // Both trees are deleted in the background, off the UI thread. The result toast
+                // arrives later through the handler's message queue.
+                AsyncTask.execute(new MyRunnable(cachefile, photoCacheFile, handler));
             } else {
                 Toast.makeText(MoreActivity.this, "暂无缓存", 0).show();
             }
@@ -398,7 +398,10 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
                 try {
                     obj = new JSONObject(result);
                 } catch (JSONException e) {
+                    // A reply that is not JSON is reported like the other failed checks.
                     e.printStackTrace();
+                    Toast.makeText(MoreActivity.this, taskContext.getResources().getString(R.string.exception_json), Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 String state = obj.optString("state");
                 String code = obj.optString("code");

@@ -61,13 +61,14 @@ public class PersonalBloodActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The back key follows the same rule as the left title button: send the picked code if one
-		// was tapped, otherwise close.
+		// was tapped, otherwise close. It goes no further, so the screen stays until the task ends.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (position != 0) {
 				new EditPersonalInfoAycTask(PersonalBloodActivity.this).execute(null, null, null, null, null, null, position+"", null, null, null, null, null, null, null);
 			} else {
 				finish();
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -66,13 +66,15 @@ public class PersonalEducational extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The back key uses the same save-or-close rule as the left title button.
+		// The back key uses the same save-or-close rule as the left title button, and goes no
+		// further, so the screen stays until the task ends.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (position != 0) {
 				new EditPersonalInfoAycTask(PersonalEducational.this).execute(null, null, null, null, null, null, null, position+"", null, null, null, null, null, null);
 			} else {
 				finish();
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

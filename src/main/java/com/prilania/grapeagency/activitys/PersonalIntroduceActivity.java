@@ -55,12 +55,14 @@ public class PersonalIntroduceActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Same compare-then-send rule as the left title button.
+			// Same compare-then-send rule as the left title button; the key goes no further, so
+			// the screen stays until the task ends.
 			if(!edit_name.getText().toString().trim().equals(share.getString("user_description"))){
 			new EditPersonalInfoAycTask(PersonalIntroduceActivity.this).execute(null, null, null, null, null, null, null, null, null, null, null, null, edit_name.getText().toString(), null);
 			}else{
 			finish();
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -421,11 +421,13 @@ public class SettingPersonalData extends BaseActivity implements View.OnClickLis
                     Cursor cursor = getContentResolver().query(originalUri, null, null, null, null);// 查询这个uri得到图片在系统的真实地址
 
                     if (cursor != null) {
-                        cursor.moveToFirst();
-                        // The column is chosen by position rather than by name, so this depends on
-                        // the order of columns the provider returns. If the query gives no cursor,
-                        // imagePath stays null.
-                        imagePath = cursor.getString(1);// 获取中数据用位置索引，0返回id,1返回存储位置
+                        // The path is read from the column named _data, wherever the provider puts
+                        // it. If the query gives no cursor, no row or no such column, imagePath
+                        // stays null.
+                        int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                        if (cursor.moveToFirst() && column >= 0) {
+                            imagePath = cursor.getString(column);
+                        }
                         cursor.close();
                     }
 
@@ -437,20 +439,23 @@ public class SettingPersonalData extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Decodes the file at path to about 48dp, shows it, and sends it as Base64 JPEG. If decoding
-     * fails the exception is only printed, and the request still goes out with the previous
-     * imgstr.
+     * Decodes the file at path to about 48dp, shows it, and sends it as Base64 JPEG. If the file
+     * cannot be read or decoded nothing is sent.
      */
     private void upload(String path) {
         try {
             InputStream is = new FileInputStream(path);
             Bitmap temp = decodeSampledBitmapFrombyte(readStream(is), (int) DimensionPixelUtil.dip2px(this, 48),
                     (int) DimensionPixelUtil.dip2px(this, 48));
+            if (temp == null) {
+                return;
+            }
             setting_personal_head_img.setImageBitmap(temp);
             imgstr = bitmaptoString(temp);
 
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         EditPersonalInfoAycTask task = new EditPersonalInfoAycTask(SettingPersonalData.this);
         // The fourteenth positional argument carries the avatar; all other fields are null.
@@ -470,6 +475,7 @@ public class SettingPersonalData extends BaseActivity implements View.OnClickLis
 
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         EditPersonalInfoAycTask task = new EditPersonalInfoAycTask(SettingPersonalData.this);
         task.execute(null, null, null, null, null, null, null, null, null, null, null, null, null, imgstr);
@@ -619,8 +625,10 @@ public class SettingPersonalData extends BaseActivity implements View.OnClickLis
 
         @Override
         protected UserInfoBean doInBackground(String... params) {
+            // A failed call returns null, not the profile an earlier load left in result.
+            UserInfoBean info = null;
             try {
-                result = ItotemNetLib.getInstance(con).getPersonalInfo(params[0]);
+                info = result = ItotemNetLib.getInstance(con).getPersonalInfo(params[0]);
             } catch (IOException e) {
                 e.printStackTrace();
                 errorStr = taskContext.getResources().getString(R.string.exception_network);
@@ -632,7 +640,7 @@ public class SettingPersonalData extends BaseActivity implements View.OnClickLis
             } catch (Exception e) {
                 errorStr = taskContext.getResources().getString(R.string.exception_general);
             }
-            return result;
+            return info;
         }
 
         @Override

@@ -114,9 +114,10 @@ public class SinaShareActivity extends BaseActivity {
 								new AuthDialogListener());
 					} else {// 用过新浪授权
 						String token = spUtils.getString("access_token");
-						String expires_in = spUtils.getString("expires_in");
-						// The stored expires_in is passed back as a string, in the same form it
-						// was saved from the auth callback.
+						// The token lives on until the expiry time saved with it, so only the
+						// seconds left from now are passed back; none saved counts as expired.
+						String expires_in = String.valueOf((Long.parseLong(spUtils.getString("expires_time", "0"))
+								- System.currentTimeMillis()) / 1000);
 						accessToken = new Oauth2AccessToken(token, expires_in);
 						if (!accessToken.isSessionValid()) {// 过了有效期
 							mWeibo.authorize(SinaShareActivity.this,
@@ -242,10 +243,12 @@ public class SinaShareActivity extends BaseActivity {
 			String sina_uid = values.getString("uid");
 			accessToken = new Oauth2AccessToken(token, expires_in);
 			// The token is saved only when the SDK says it is still valid; an invalid one leaves
-			// the previous stored values in place.
+			// the previous stored values in place. expires_in counts from now, so the time it
+			// ends is saved too.
 			if (accessToken.isSessionValid()) {
 				spUtils.setString("access_token", accessToken.getToken());
 				spUtils.setString("expires_in", expires_in);
+				spUtils.setString("expires_time", String.valueOf(System.currentTimeMillis() + Long.parseLong(expires_in) * 1000));
 				spUtils.setString("sina_uid", sina_uid);
 			}
 		}

@@ -29,11 +29,18 @@ import com.prilania.grapeagency.activitys.R;
 import com.prilania.grapeagency.activitys.WebViewActivity;
 import com.prilania.grapeagency.activitys.WineDetailsImages;
 import com.prilania.grapeagency.activitys.WineKnowledgeDetailsActivity;
+import com.prilania.grapeagency.adapter.ImageAdapter2;
+import com.prilania.grapeagency.adapter.MyGroupBuyAdapter;
 import com.prilania.grapeagency.been.CollectionListBean;
+import com.prilania.grapeagency.been.GroupBuyBean;
 import com.prilania.grapeagency.been.ThirdPartBean;
 import com.prilania.grapeagency.network.ItotemNetLib;
 import com.prilania.grapeagency.utils.SharedPreferencesUtil;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -155,6 +162,24 @@ public class WineDetailsTest extends AppTestCase {
 		assertEquals("京东商城", text(buy, R.id.title));
 		WebView page = (WebView) buy.findViewById(R.id.webview_buy);
 		assertTrue(shadowOf(page).getLastLoadedUrl().contains("buy?siteid=2&md5id=" + LAFITE));
+	}
+
+	@Test
+	public void recycledPictureAndShopRowsShowTheirOwnItem() throws Exception {
+		// Three pictures: the half-empty second pair's cell, reused for the first pair, shows both.
+		GrapeDetailsActivity details = details();
+		String pic = ImageAdapter2.list.get(0);
+		ImageAdapter2 pairs = new ImageAdapter2(details, new ArrayList<String>(Arrays.asList(pic, pic, pic)));
+		View cell = pairs.getView(0, pairs.getView(1, null, null), null);
+		assertEquals(View.VISIBLE, cell.findViewById(R.id.item_linearlayout2).getVisibility());
+
+		// A shop row reused for an offer without a shop name shows none.
+		details.findViewById(R.id.grape_details_setting_button).performClick();
+		ListView list = (ListView) ((GrapeBuyActivity) follow(details)).findViewById(R.id.group_buy_lv);
+		MyGroupBuyAdapter shops = (MyGroupBuyAdapter) list.getAdapter();
+		shops.setDate(Arrays.asList(new GroupBuyBean().parseJSON(new JSONObject().put("sitename", "酒仙网").put("price", "190"))));
+		View row = shops.getView(3, shops.getView(0, null, list), list);
+		assertEquals(View.GONE, row.findViewById(R.id.group_buy_other).getVisibility());
 	}
 
 	@Test

@@ -28,11 +28,13 @@ import com.prilania.grapeagency.activitys.WineDetailsImages;
 import com.prilania.grapeagency.activitys.WineKnowLedgeExpandablelistActivity2;
 import com.prilania.grapeagency.activitys.WineKnowledgeActivity;
 import com.prilania.grapeagency.activitys.WineKnowledgeDetailsActivity;
+import com.prilania.grapeagency.adapter.ImageAdapter;
 import com.prilania.grapeagency.core.GrapeAgencyApplication;
 import com.prilania.grapeagency.network.ItotemNetLib;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -176,6 +178,12 @@ public class WineKnowledgeTest extends AppTestCase {
 		assertTrue(((AnimationDrawable) play.getBackground()).isRunning());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertTrue(play.isEnabled());
+
+		// Three pictures: the half-empty second pair's page, reused for the first pair, shows both.
+		String pic = ImageAdapter.list.get(0);
+		ImageAdapter pairs = new ImageAdapter(details, new ArrayList<String>(Arrays.asList(pic, pic, pic)));
+		page = pairs.getView(0, pairs.getView(1, null, gallery), gallery);
+		assertEquals(View.VISIBLE, page.findViewById(R.id.item_linearlayout2).getVisibility());
 	}
 
 	private static void waitForPicture(ImageView image) throws InterruptedException {

@@ -182,6 +182,7 @@ public class ImageAdapter extends BaseAdapter {
 			
 			
 			if (hodler.b[0] != null && !hodler.b[0].equals("")) {	
+				hodler.item_linearlayout1.setVisibility(View.VISIBLE);
 				// Requests a cropped square of widthAndHeigh on each side from the crop server; an
 				// empty URL hides that half instead.
 				imgloader.displayImage(GrapeAgencyApplication.CUT_IMG_IP+"?btype=1&"+widthAndHeigh+"_"+widthAndHeigh+"&"+hodler.b[0], hodler.imageView1,options);
@@ -190,12 +191,12 @@ public class ImageAdapter extends BaseAdapter {
 				// bound most recently, not the one on screen.
 				GrapeAgencyApplication.ImageUrl[0]=hodler.b[0];
 			}else{
-				// Hidden halves are never made visible again, so a recycled view can keep a half
-				// hidden when showing a full pair.
+				// Hidden here; the branch above shows it again when a recycled view gets a full pair.
 				hodler.item_linearlayout1.setVisibility(View.GONE);
 			}
 			
 			if (hodler.b[1] != null && !hodler.b[1].equals("")) {
+				hodler.item_linearlayout2.setVisibility(View.VISIBLE);
 				imgloader.displayImage(GrapeAgencyApplication.CUT_IMG_IP+"?btype=1&"+widthAndHeigh+"_"+widthAndHeigh+"&"+hodler.b[1], hodler.imageView2,options);
 				GrapeAgencyApplication.ImageUrl[1]=hodler.b[1];
 			}else{

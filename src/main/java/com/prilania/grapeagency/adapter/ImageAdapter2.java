@@ -147,6 +147,7 @@ public class ImageAdapter2 extends BaseAdapter {
 			if(hodler.urls[0]==null||hodler.urls[0].equals("")){
 				hodler.item_linearlayout1.setVisibility(View.GONE);
 			}else{
+				hodler.item_linearlayout1.setVisibility(View.VISIBLE);
 				// Requests a server-cut square of widthAndHeigh on each side, so the decoded
 				// bitmap matches the cell size set above.
 				imgloader.displayImage(GrapeAgencyApplication.CUT_IMG_IP+"?btype=1&"+widthAndHeigh+"_"+widthAndHeigh+"&"+hodler.urls[0], hodler.imageView1, options);
@@ -156,6 +157,7 @@ public class ImageAdapter2 extends BaseAdapter {
 			if(hodler.urls[1]==null||hodler.urls[1].equals("")||hodler.urls[1].equals("null")){
 				hodler.item_linearlayout2.setVisibility(View.GONE);
 			}else{
+				hodler.item_linearlayout2.setVisibility(View.VISIBLE);
 				imgloader.displayImage(GrapeAgencyApplication.CUT_IMG_IP+"?btype=1&"+widthAndHeigh+"_"+widthAndHeigh+"&"+hodler.urls[1], hodler.imageView2, options);
 				GrapeAgencyApplication.ImageUrl[1] = hodler.urls[1];
 			}

@@ -168,8 +168,11 @@ public class MainLeftAdapter extends BaseAdapter {
 		
 		
 		// Binds category rows only; row 5 is bound separately below and reuses the same views, so
-		// visibility is reset on both paths.
+		// visibility is reset on both paths. A category row also drops row 5's tap handler, so its
+		// tap reaches the list's item click.
 		if(bean!=null&&bean.type_name!=null&&position<5){
+			vh.main_left_listview_item_layout_relativelayout.setOnClickListener(null);
+			vh.main_left_listview_item_layout_relativelayout.setClickable(false);
 			vh.img3.setVisibility(View.GONE);
 			vh.img1.setVisibility(View.VISIBLE);
 			vh.img2.setVisibility(View.VISIBLE);

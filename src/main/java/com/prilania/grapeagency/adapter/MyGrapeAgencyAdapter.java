@@ -184,9 +184,9 @@ public class MyGrapeAgencyAdapter extends AbsWaterAdapter{
 	    	holder.price.setText("￥"+bean.price);
 	    	holder.pinglun.setText(bean.content);
 	    	holder.tuijian_count.setText("推荐("+bean.recotot+")");
-			long time = Calendar.getInstance().getTimeInMillis();
+			long time = Calendar.getInstance().getTimeInMillis() / 1000;
 			// The server may send ctime as null, an empty string or the literal text "null"; all
-			// three are treated as missing before parsing.
+			// three are treated as missing before parsing, and the current time in seconds stands.
 			if(bean.ctime != null && !bean.ctime.equals("") && !bean.ctime.equals("null")){
 				time =  Long.parseLong(bean.ctime);
 			}

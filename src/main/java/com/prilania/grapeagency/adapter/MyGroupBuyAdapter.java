@@ -98,6 +98,8 @@ public class MyGroupBuyAdapter extends BaseAdapter{
 				if(groupbuy.shopname != null&&groupbuy.shopname.length()>0){
 					holder.other.setVisibility(View.VISIBLE);
 					holder.other.setText(groupbuy.shopname);
+				}else{
+					holder.other.setVisibility(View.GONE);
 				}
 				imageLoader.displayImage(groupbuy.icon, holder.icon, options);
 				// Badges are rebuilt for every bind. removeAllViews clears the badges a recycled

@@ -171,10 +171,9 @@ public class OtherGrapeAgencyAdapter extends BaseAdapter {
 			// 评论
 			holder.pinglun.setText(bean.content);
 			// 日期
-			long time = Calendar.getInstance().getTimeInMillis();
+			long time = Calendar.getInstance().getTimeInMillis() / 1000;
 			// ctime is in epoch seconds. When it is missing, empty or the literal "null", the
-			// current time in milliseconds is used instead and is still multiplied by 1000 below,
-			// giving a date far in the future.
+			// current time in seconds is used instead.
 			if (bean.ctime != null && !bean.ctime.equals("")
 					&& !bean.ctime.equals("null")) {
 				time = Long.parseLong(bean.ctime);

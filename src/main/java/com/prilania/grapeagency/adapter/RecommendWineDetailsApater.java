@@ -146,9 +146,8 @@ public class RecommendWineDetailsApater extends BaseAdapter {
 		holder.recommend_wine_details_reviewNum.setText("评论("+ li.get(position).commnum + ")");
 		holder.recommend_wine_details_context.setText(li.get(position).content);
 
-		// ctime is in epoch seconds. The fallback is already in milliseconds and is still
-		// multiplied by 1000, so missing ctime produces a far-future date.
-		long tim = Calendar.getInstance().getTimeInMillis();
+		// ctime is in epoch seconds; a missing ctime falls back to the current time in seconds.
+		long tim = Calendar.getInstance().getTimeInMillis() / 1000;
 		if (li.get(position).ctime != null
 				&& !li.get(position).ctime.equals("")
 				&& !li.get(position).ctime.equals("null")) {

@@ -131,9 +131,8 @@ public class RecommendWineDetailsItemApater extends BaseAdapter {
 		
 		holder.reviews_for_recommend_item_context.setText(str.toString());
 
-		// itime is in epoch seconds. The millisecond fallback is still multiplied by 1000, so a
-		// missing itime shows a far-future date.
-		long tim = Calendar.getInstance().getTimeInMillis();
+		// itime is in epoch seconds; a missing itime falls back to the current time in seconds.
+		long tim = Calendar.getInstance().getTimeInMillis() / 1000;
 		if (data.get(position).itime != null
 				&& !data.get(position).itime.equals("")
 				&& !data.get(position).itime.equals("null")) {

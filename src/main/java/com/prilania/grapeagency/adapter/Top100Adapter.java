@@ -168,25 +168,31 @@ public class Top100Adapter extends AbsWaterAdapter {
 		holder.drink.setText(recomm.drink);
 		holder.favonum.setText(recomm.favonum);
 
+		// A recycled row drops the lines of its earlier item and starts collapsed.
+		holder.recommend.removeAllViews();
+		holder.btn_getmore.setText("多看几条");
+		holder.img_getmore.setImageResource(R.drawable.down_rectangle);
 		if (recomm.reco_info != null) {
-			// Adds the first recommendation on every bind, so a recycled row keeps the views added
-			// for earlier rows too.
+			// Adds the first recommendation on every bind.
 			holder.recommend.addView(new View_Top100_Item(mContext, recomm.reco_info[0]));
+		}
 
-			if (recomm.pics != null) {
-				if (recomm.pics[0] != null) {
-					// pics[0] is checked for null but pics[1] is not; the loader's empty URI
-					// placeholder covers that case.
-					imageLoader.displayImage(recomm.pics[0], holder.img1, options);
-				}
-				if (recomm.pics.length > 1) {
-					imageLoader.displayImage(recomm.pics[1], holder.img2, options);
-				}
+		if (recomm.pics != null) {
+			if (recomm.pics[0] != null) {
+				// pics[0] is checked for null but pics[1] is not; the loader's empty URI
+				// placeholder covers that case.
+				imageLoader.displayImage(recomm.pics[0], holder.img1, options);
 			}
+			if (recomm.pics.length > 1) {
+				imageLoader.displayImage(recomm.pics[1], holder.img2, options);
+			}
+		}
 
+		if (recomm.reco_info != null) {
 			// Expanding adds entries 1 and 2, so more than two entries are needed here to avoid an
 			// index error.
 			if (recomm.reco_info.length > 2) {
+				holder.getMore.setVisibility(View.VISIBLE);
 				final ViewHolder holder1 = holder;
 				holder.getMore.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -213,6 +219,9 @@ public class Top100Adapter extends AbsWaterAdapter {
 			} else {
 				holder.getMore.setVisibility(View.GONE);
 			}
+		} else {
+			// No lines to expand: a recycled row must not keep its earlier item's expand button.
+			holder.getMore.setVisibility(View.GONE);
 		}
 			
 		// Both pictures open the detail screen for the same wine, passed by its md5id.

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
+import android.text.format.DateFormat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.prilania.grapeagency.AppTestCase;
+import com.prilania.grapeagency.adapter.MyGrapeAgencyAdapter;
+import com.prilania.grapeagency.been.PerSonalPageBean;
 import com.prilania.grapeagency.been.ThirdPartBean;
 import com.prilania.grapeagency.network.ItotemNetLib;
 import com.prilania.grapeagency.service.PollService;
@@ -34,10 +37,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -216,6 +221,12 @@ public class CommunityTest extends AppTestCase {
 		Intent recommend = shadowOf(feed).getNextStartedActivity();
 		assertEquals(WritingRecommendActivity.class.getName(), recommend.getComponent().getClassName());
 		assertEquals("53678dd70d2569a360dec99c84250027", recommend.getStringExtra("md5id"));
+
+		// A recommendation without its time is dated today.
+		MyGrapeAgencyAdapter untimed = new MyGrapeAgencyAdapter(feed, null);
+		untimed.addItem(List.of(new PerSonalPageBean().parseJSON(new JSONObject().put("agent", "2"))), true);
+		assertEquals(DateFormat.format("yyyy年MM月dd日", new Date()).toString(),
+				text(untimed.getView(0, null, null).findViewById(R.id.my_grape_date)));
 	}
 
 	@Test

@@ -2,10 +2,12 @@ package com.prilania.grapeagency.activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,12 +15,16 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.iss.view.pulltorefresh.PullToRefreshWaterView;
 import com.prilania.grapeagency.AppTestCase;
 import com.prilania.grapeagency.StartApp;
+import com.prilania.grapeagency.adapter.Top100Adapter;
+import com.prilania.grapeagency.been.ReCommBean;
+import com.prilania.grapeagency.been.RecoInfoBean;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J1, J2: the home page, its blocks, icons and search box; the recommended wines with their filter. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +113,40 @@ public class HomeAndRecommendationsTest extends AppTestCase {
 		assertTrue(shows(follow(top), "拉菲传奇波尔多红葡萄酒"));
 		top.findViewById(R.id.top100_info_head_img).performClick();
 		assertTrue(shows(follow(top), texts(top.findViewById(R.id.top100_recommend), R.id.top100_info_user_name).get(0)));
+	}
+
+	@Test
+	public void recycledRowsShowTheirOwnItem() {
+		// The knowledge row's view reused for a block: a tap on it is the list's, not the knowledge item's.
+		HomePageActivity home = start(HomePageActivity.class, new Intent());
+		ListView list = (ListView) home.findViewById(R.id.listviewId_for_main_left);
+		View block = list.getAdapter().getView(0, list.getAdapter().getView(5, null, list), list);
+		assertFalse(block.isClickable());
+		assertFalse(block.performClick());
+
+		// Top 100 with a wine of three recommendations and one of none added after the server's.
+		Top100Activity top = start(Top100Activity.class, new Intent());
+		Top100Adapter wines = ReflectionHelpers.getField(top, "adapter");
+		ReCommBean first = wines.getItem(0), rich = new ReCommBean(), bare = new ReCommBean();
+		rich.reco_info = new RecoInfoBean[] { first.reco_info[0], first.reco_info[1], first.reco_info[0] };
+		bare.pics = wines.getItem(1).pics;
+		wines.addItem(Arrays.asList(rich, bare), false);
+		int n = wines.getCount();
+		View row = wines.getView(n - 2, wines.getView(0, null, null), null);
+		View more = row.findViewById(R.id.top100_get_more);
+		assertEquals(View.VISIBLE, more.getVisibility());
+		more.performClick();
+		ViewGroup lines = (ViewGroup) row.findViewById(R.id.top100_recommend);
+		assertEquals(3, lines.getChildCount());
+		wines.getView(n - 2, wines.getView(0, row, null), null);
+		assertEquals(1, lines.getChildCount());
+		more.performClick();
+		assertEquals(3, lines.getChildCount());
+		ImageView picture = (ImageView) row.findViewById(R.id.top100_image1);
+		Drawable shown = picture.getDrawable();
+		wines.getView(n - 1, row, null);
+		assertNotSame(shown, picture.getDrawable());
+		assertEquals(View.GONE, more.getVisibility());
 	}
 
 	@Test

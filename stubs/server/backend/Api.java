@@ -34,7 +34,7 @@ import javax.imageio.ImageIO;
  *
  * Envelope: {"state":"1","code":"AX0001","result":...} on success, {"state":"0","code":ERR,
  * "result":{"info":text}} on failure. A few callers expect another success code (AWINE0003,
- * ARE0001, AU0028, AX00001, CN0002); those are noted at their handlers.
+ * ARE0001, AU0028, CN0002); those are noted at their handlers.
  */
 final class Api {
     final JsonObject d;                                       // the data set, mutated in place
@@ -664,7 +664,7 @@ final class Api {
         return ok(obj("isfellow", 0));
     }
 
-    /** Follow/getFollowList, getFansList: success code AX00001 (five zeros; MyfrindsListBean checks that). */
+    /** Follow/getFollowList, getFansList. */
     JsonObject friends(Map<String, String> p, boolean fans) {
         String me = auth(p);
         if (me == null) return needLogin();
@@ -676,7 +676,7 @@ final class Api {
                 .map(f -> user(s(f, fans ? "userid" : "followid"))).filter(u -> u != null)
                 .forEach(u -> a.add(obj("userid", s(u, "userid"), "nickname", s(u, "nickname"), "fword", s(u, "fword"), "avaster", url(s(u, "avaster")))));
         if (fans && uid.equals(me)) user(me).addProperty("fansseen", now());
-        return reply("1", "AX00001", a);
+        return ok(a);
     }
 
     // ---------------------------------------------------------------- price-drop reminders

@@ -26,10 +26,10 @@ public class GetCommentPanelBean extends BaseBean {
 	public GetCommentPanelBean parseJSON(JSONObject jsonObj) {
 		state=jsonObj.optString("state");
 		code=jsonObj.optString("code");
-		// A missing result array throws NullPointerException at length().
+		// A reply without a result array, such as an error, leaves panel empty.
 		JSONArray  result=jsonObj.optJSONArray("result");
 		// Calling parseJSON twice appends again; panel is not cleared.
-		for(int i=0;i<result.length();i++){
+		for(int i=0;result!=null&&i<result.length();i++){
 			panelBean=new CommentPanelBean();
 			panelBean = panelBean.parseJSON(result.optJSONObject(i));
 			panel.add(panelBean);

@@ -46,19 +46,19 @@ public class GrapeDetailsBean extends BaseBean<GrapeDetailsBean> {
 		voiceurl = jsonObj.optString("voiceurl");
 		internalprice = jsonObj.optString("internalprice");
 		pics = new ArrayList<String>();
-		// pics, huojiang, pingfen and param must be present; a missing array throws at length().
+		// param must be present; a missing pics, huojiang or pingfen array leaves its list empty.
 		JSONArray jSONArray = jsonObj.optJSONArray("pics");
-		for (int i = 0; i < jSONArray.length(); i++) {
+		for (int i = 0; jSONArray != null && i < jSONArray.length(); i++) {
 			pics.add(jSONArray.optString(i));
 		}
 		jSONArray = jsonObj.optJSONArray("huojiang");
 		huojiang = new ArrayList<String>();
-		for (int i = 0; i < jSONArray.length(); i++) {
+		for (int i = 0; jSONArray != null && i < jSONArray.length(); i++) {
 			huojiang.add(jSONArray.optString(i));
 		}
 		jSONArray = jsonObj.optJSONArray("pingfen");
 		pingfen = new ArrayList<GrapeDetailsPFBean>();
-		for (int i = 0; i < jSONArray.length(); i++) {
+		for (int i = 0; jSONArray != null && i < jSONArray.length(); i++) {
 			// A non-object element gives null to parseJSON.
 			GrapeDetailsPFBean grapeDetailsPFBean = new GrapeDetailsPFBean().parseJSON(jSONArray.optJSONObject(i));
 			pingfen.add(grapeDetailsPFBean);

@@ -21,9 +21,8 @@ public class MyfrindsListBean extends BaseBean<MyfrindsListBean> {
 	public MyfrindsListBean parseJSON(JSONObject jsonObj) {
 		state = jsonObj.optString("state");
 		code = jsonObj.optString("code");
-		// Only state "1" with code "AX00001" fills list. Any other pair, including "AX0001",
-		// leaves it null.
-		if (null == state || null == code || !state.equals("1") || !code.equals("AX00001")) {
+		// Only state "1" with code "AX0001" fills list. Any other pair leaves it null.
+		if (null == state || null == code || !state.equals("1") || !code.equals("AX0001")) {
 			return this;
 		}
 		JSONArray jsArr = jsonObj.optJSONArray("result");

@@ -30,13 +30,12 @@ public class RecommendCondition extends BaseBean<RecommendCondition> {
 
 		code = jsonObj.optString("code");
 
-		// "result" must be a JSON array; if it is absent or an object, the loop throws
-		// NullPointerException.
+		// Without a "result" array, as in an error reply, result stays an empty list.
 		JSONArray resultJSONArray = jsonObj.optJSONArray("result");
 
 		result = new ArrayList<RecommendConditionItem>();
 
-		for (int index_i = 0; index_i < resultJSONArray.length(); index_i++) {
+		for (int index_i = 0; resultJSONArray != null && index_i < resultJSONArray.length(); index_i++) {
 			RecommendConditionItem recommendConditionItem = new RecommendConditionItem()
 					.parseJSON(resultJSONArray.optJSONObject(index_i));
 

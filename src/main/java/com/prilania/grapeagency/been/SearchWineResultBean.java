@@ -32,9 +32,9 @@ public class SearchWineResultBean extends BaseBean<SearchWineResultBean> {
 		this.totalpage = jsonObj.optInt("totalpage");
 		JSONArray jsonArray = jsonObj.optJSONArray("data");
 		// A fresh list is made on every call, so parsing twice replaces the results instead of
-		// appending.
+		// appending; without a data array it stays empty.
 		this.data = new ArrayList<SearchWineDataBean>();
-		for (int i = 0; i < jsonArray.length(); i++) {
+		for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 			// The searchWineData field ends up holding the last row parsed.
 			searchWineData = new SearchWineDataBean();
 			JSONObject jsonObject = jsonArray.optJSONObject(i);

@@ -66,13 +66,9 @@ public class CustomExpandable extends ExpandableListView {
 								+ overlay_tv.getHeight();
 						// 下一个分组头已顶到悬浮标题底部时隐藏悬浮标题，否则显示
 						if (secondVisibleViewLocation[1] <= hedaerViewBottomY) {
-							// Besides hiding or showing the header, this branch collapses or
-							// expands the top group.
-							collapseGroup(groupPos_1);
 							overlay_tv.setVisibility(View.INVISIBLE);
 						}
 						else if (secondVisibleViewLocation[1] > hedaerViewBottomY) {
-							expandGroup(groupPos_1);
 							overlay_tv.setVisibility(View.VISIBLE);
 						}
 					}

@@ -52,6 +52,7 @@ public class ThirdPartDao {
 		if (cursor.getCount() > 0) {
 			temp = true;
 		}
+		cursor.close();
 		return temp;
 	}
 
@@ -99,6 +100,7 @@ public class ThirdPartDao {
 					}
 				}
 			}
+			cursor.close();
 			db.close();
 		}
 		return isBind;

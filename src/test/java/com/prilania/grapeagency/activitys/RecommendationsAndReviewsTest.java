@@ -15,6 +15,10 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.prilania.grapeagency.AppTestCase;
+import com.prilania.grapeagency.been.GetCommentPanelBean;
+import com.prilania.grapeagency.been.GrapeDetailsBean;
+import com.prilania.grapeagency.been.RecommendCondition;
+import com.prilania.grapeagency.been.SearchWineResultBean;
 import com.prilania.grapeagency.been.ThirdPartBean;
 import com.prilania.grapeagency.network.ItotemNetLib;
 import com.prilania.grapeagency.utils.SharedPreferencesUtil;
@@ -25,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -120,6 +125,17 @@ public class RecommendationsAndReviewsTest extends AppTestCase {
 		assertTrue(choices.toString(), i >= 0);
 		list.performItemClick(row(list, i), i, 0);
 		settle();
+	}
+
+	@Test
+	public void repliesWithoutTheirListsParseToEmptyLists() throws Exception {
+		JSONObject error = new JSONObject("{\"state\":\"0\",\"code\":\"BX0001\",\"result\":{\"info\":\"失败\"}}");
+		assertEquals(0, new GetCommentPanelBean().parseJSON(error).panel.size());
+		assertEquals(0, new RecommendCondition().parseJSON(error).result.size());
+		assertEquals(0, new SearchWineResultBean().parseJSON(new JSONObject("{\"total\":0,\"totalpage\":0}")).data.size());
+		// A wine without awards or ratings.
+		GrapeDetailsBean plain = new GrapeDetailsBean().parseJSON(new JSONObject("{\"cn_title\":\"张裕\",\"pics\":[\"a.jpg\"],\"param\":{}}"));
+		assertEquals("[a.jpg] [] []", plain.pics + " " + plain.huojiang + " " + plain.pingfen);
 	}
 
 	@Test

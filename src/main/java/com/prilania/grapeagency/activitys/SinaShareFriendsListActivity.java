@@ -96,10 +96,12 @@ public class SinaShareFriendsListActivity extends BaseActivity {
 			String sina_uid = values.getString("uid");
 			accessToken = new Oauth2AccessToken(token, expires_in);
 			// The values are saved only when the session is valid, so an expired or empty token
-			// leaves the earlier preferences unchanged.
+			// leaves the earlier preferences unchanged. expires_in counts from now, so the time it
+			// ends is saved too, for the share screen's check.
 			if (accessToken.isSessionValid()) {
 				spUtils.setString("access_token", accessToken.getToken());
 				spUtils.setString("expires_in", expires_in);
+				spUtils.setString("expires_time", String.valueOf(System.currentTimeMillis() + Long.parseLong(expires_in) * 1000));
 				spUtils.setString("sina_uid", sina_uid);
 			}
 		}

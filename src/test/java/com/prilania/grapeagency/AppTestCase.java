@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
+import com.google.gson.JsonObject;
 import com.prilania.grapeagency.core.GrapeAgencyApplication;
 import com.prilania.grapeagency.network.ItotemNetLib;
 import com.prilania.grapeagency.utils.SharedPreferencesUtil;
@@ -18,6 +19,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
@@ -76,6 +78,32 @@ public abstract class AppTestCase {
 		T activity = Robolectric.buildActivity(screen, intent).setup().get();
 		settle();
 		return activity;
+	}
+
+	/** The backend replacement's data, as its replies read it. */
+	public static JsonObject data() {
+		return ReflectionHelpers.getField(ReflectionHelpers.getStaticField(BackendServer.class, "api"), "d");
+	}
+
+	/** Adds to the data a copy of a list's row with some fields (name, value, ...) changed. */
+	public static void copy(String list, int row, String... fields) {
+		JsonObject copy = data().getAsJsonArray(list).get(row).getAsJsonObject().deepCopy();
+		for (int i = 0; i < fields.length; i += 2) {
+			copy.addProperty(fields[i], fields[i + 1]);
+		}
+		data().getAsJsonArray(list).add(copy);
+	}
+
+	/** The server stops answering, or answers again. */
+	public static void serverDown(boolean down) {
+		System.setProperty("grapeagency.server", down ? "http://127.0.0.1:1/" : BackendServer.start());
+		ReflectionHelpers.setStaticField(ItotemNetLib.class, "mLib", null);
+	}
+
+	/** The user leaves the screen for another one and comes back. */
+	public static void leaveAndReturn(ActivityController<?> screen) {
+		screen.pause().stop().restart().resume();
+		settle();
 	}
 
 	/** Starts the screen that from asked for last, with the intent it sent. */

@@ -43,8 +43,10 @@ import java.util.Arrays;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -236,5 +238,39 @@ public class WineDetailsTest extends AppTestCase {
 			Intent next = shadowOf(details).getNextStartedActivity();
 			assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		}
+	}
+
+	@Test
+	public void aShopsCommentsPageOnAfterAFailedPageAndAReturn() {
+		// Opened without the shop's offer: nothing to load, and buying still opens the page.
+		BusinessDetailsActivity bare = start(BusinessDetailsActivity.class, new Intent().putExtra("md5id", LAFITE));
+		bare.findViewById(R.id.go_to_buy).performClick();
+		assertEquals(WebViewActivity.class.getName(), shadowOf(bare).getNextStartedActivity().getComponent().getClassName());
+
+		for (int i = 0; i < 19; i++) {
+			copy("comments", 3, "cid", "90" + i, "content", "评论" + i); // 京东商城's: 21, three pages
+		}
+		GrapeBuyActivity shops = start(GrapeBuyActivity.class, new Intent().putExtra("md5id", LAFITE));
+		((ListView) shops.findViewById(R.id.group_buy_lv)).performItemClick(null, 1, 0);
+		ActivityController<BusinessDetailsActivity> shop = Robolectric.buildActivity(BusinessDetailsActivity.class,
+				shadowOf(shops).getNextStartedActivity()).setup();
+		settle();
+		PullToRefreshListView comments = (PullToRefreshListView) shop.get().findViewById(R.id.recommend_shop_details_lv);
+		PullToRefreshBase.OnRefreshListener2<ListView> pull = ReflectionHelpers.getField(comments, "listener");
+		ListView lv = comments.getRefreshableView();
+		serverDown(true);
+		pull.onPullUpToRefresh(comments);
+		settle();
+		assertEquals("当前网络不可用，请链接网络！", ShadowToast.getTextOfLatestToast());
+		assertEquals(10 + lv.getHeaderViewsCount(), lv.getAdapter().getCount());
+		serverDown(false);
+		pull.onPullUpToRefresh(comments);
+		settle();
+		assertEquals(20 + lv.getHeaderViewsCount(), lv.getAdapter().getCount());
+		leaveAndReturn(shop);
+		assertEquals(20 + lv.getHeaderViewsCount(), lv.getAdapter().getCount());
+		pull.onPullUpToRefresh(comments);
+		settle();
+		assertEquals(21 + lv.getHeaderViewsCount(), lv.getAdapter().getCount());
 	}
 }

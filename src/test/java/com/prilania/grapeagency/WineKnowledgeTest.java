@@ -39,10 +39,14 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -170,10 +174,13 @@ public class WineKnowledgeTest extends AppTestCase {
 		waitForPicture((ImageView) pager.getChildAt(0).findViewById(R.id.wine_details_images_img));
 
 		// The voice button reads the article aloud; it stays disabled until the voice has played.
+		// The voice takes half a second to load, and the tap doesn't wait for it.
 		String voice = System.getProperty("grapeagency.server") + "voice/baike103.wav";
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(2000, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(2000, 500));
 		ImageView play = (ImageView) details.findViewById(R.id.wine_knowledge_details_layout_name_voice_play);
+		long tap = SystemClock.uptimeMillis();
 		play.performClick();
+		assertTrue(SystemClock.uptimeMillis() - tap < 500);
 		assertFalse(play.isEnabled());
 		assertTrue(((AnimationDrawable) play.getBackground()).isRunning());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -211,5 +218,15 @@ public class WineKnowledgeTest extends AppTestCase {
 		ShadowToast.reset();
 		start(CountryActivity.class, new Intent().putExtra("cataId", "99"));
 		assertEquals("数据为空", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theLetterOverlayLeavesWithTheScreen() {
+		ActivityController<WineKnowLedgeExpandablelistActivity2> list = Robolectric.buildActivity(
+				WineKnowLedgeExpandablelistActivity2.class, new Intent()).setup();
+		ShadowWindowManagerImpl windows = Shadow.extract(list.get().getWindowManager());
+		assertTrue(windows.getViews().contains(list.get().overlaytv));
+		list.pause().stop().destroy();
+		assertFalse(windows.getViews().contains(list.get().overlaytv));
 	}
 }

@@ -18,12 +18,15 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.iss.view.pulltorefresh.PullToRefreshListView;
 import com.prilania.grapeagency.activitys.CategoryWineSelectionActivity;
 import com.prilania.grapeagency.activitys.GrapeDetailsActivity;
 import com.prilania.grapeagency.activitys.HomePageActivity;
 import com.prilania.grapeagency.activitys.R;
 import com.prilania.grapeagency.activitys.WineListActivity;
+import com.prilania.grapeagency.been.SearchConditionBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -205,5 +209,39 @@ public class WineSearchTest extends AppTestCase {
 		WineListActivity none = search("没有这种酒");
 		assertEquals(View.GONE, none.findViewById(R.id.wine_list_listview).getVisibility());
 		assertEquals(View.VISIBLE, none.findViewById(R.id.winelist_tv_without_data).getVisibility());
+	}
+
+	/** Picks a sort order in the 排序 popup. */
+	private static void sort(Activity screen, int order) {
+		screen.findViewById(R.id.right).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		shadowOf((ListView) popup.getContentView().findViewById(R.id.home_popupwindow_display)).performItemClick(order);
+	}
+
+	@Test
+	public void aSortAfterAnEmptyListShowsTheWinesAndAFailedOneSaysSo() {
+		JsonElement wines = data().remove("wines");
+		data().add("wines", new JsonArray());
+		WineListActivity screen = start(WineListActivity.class, new Intent().putExtra("condition", new SearchConditionBean()));
+		View list = screen.findViewById(R.id.wine_list_listview);
+		assertEquals(View.GONE, list.getVisibility());
+		data().add("wines", wines);
+		sort(screen, 0);
+		settle();
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(View.GONE, screen.findViewById(R.id.winelist_tv_without_data).getVisibility());
+		assertEquals(10, rows(screen, R.id.item_wine_list_layout_wine_cn_title).size());
+
+		// Another order, its loading cancelled: the list, scrolled, asks for none of the old rows.
+		sort(screen, 1);
+		ShadowDialog.getLatestDialog().cancel();
+		list(screen).scrollListBy(list(screen).getHeight());
+		settle();
+		// Another order with the server gone says so.
+		serverDown(true);
+		sort(screen, 2);
+		settle();
+		assertEquals("当前网络不可用，请链接网络！", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, list.getVisibility());
 	}
 }

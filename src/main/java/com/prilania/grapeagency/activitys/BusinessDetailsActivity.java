@@ -181,12 +181,13 @@ public class BusinessDetailsActivity extends BaseActivity {
 			listview.setAdapter(adapter);
 		}
 		// The first resume with valid ids fetches page 1; later resumes only rebind the cached
-		// data through the handler.
+		// data through the handler, and only while it is the one page shown: the adapter keeps
+		// every page it was given.
 		if (grapeDetailsCommentBean == null && md5id != null
 				&& siteid != null) {
 			new GrapeDetialsCommentList(this).execute(md5id, currentPage + "",
 					"", siteid, "");
-		} else {
+		} else if (grapeDetailsCommentBean != null && isClear) {
 			Message msg = new Message();
 			handler.sendMessage(msg);
 		}
@@ -195,7 +196,11 @@ public class BusinessDetailsActivity extends BaseActivity {
 
 	@Override
 	protected void initData() {
-		adapter = new BusinessDetailsAdapter(this);
+		// initData runs again on every return to the screen; the list keeps the adapter it was
+		// given in the first onResume.
+		if (adapter == null) {
+			adapter = new BusinessDetailsAdapter(this);
+		}
 
 	}
 	
@@ -259,10 +264,10 @@ public class BusinessDetailsActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(BusinessDetailsActivity.this,
 						WebViewActivity.class);
-				// The purchase link is read from the launching intent; groupBuyBean must be
-				// non-null here, or the sitename lookup throws.
+				// The purchase link is read from the launching intent; without the group-buy bean
+				// the page has no shop name.
 				intent.putExtra("url", getIntent().getStringExtra("url"));
-				intent.putExtra("name", groupBuyBean.sitename);
+				intent.putExtra("name", groupBuyBean != null ? groupBuyBean.sitename : "");
 				startActivity(intent);
 			}
 		});
@@ -283,39 +288,48 @@ public class BusinessDetailsActivity extends BaseActivity {
 
 		@Override
 		protected GrapeDetailsCommentBean doInBackground(String... params) {
+			// A failed page request returns null; onPostExecute keeps a page that arrived in the
+			// activity field that the handler reads.
+			GrapeDetailsCommentBean result = null;
 			try {
-				// The result is written straight into the activity field that the handler reads.
-				// On any exception the field keeps its previous value, so a failed page request
-				// returns the last loaded bean instead of null.
-				grapeDetailsCommentBean = ItotemNetLib.getInstance(context)
+				result = ItotemNetLib.getInstance(context)
 						.getGrapeDetailsComment(params[0], params[1],
 								params[2], params[3], params[4], "");
 			} catch (IOException e) {
 				e.printStackTrace();
+				errorStr = taskContext.getResources().getString(R.string.exception_network);
 			} catch (TimeoutException e) {
 				e.printStackTrace();
+				errorStr = taskContext.getResources().getString(R.string.exception_timeout);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				errorStr = taskContext.getResources().getString(R.string.exception_json);
 			} catch (HttpException e) {
 				e.printStackTrace();
+				errorStr = taskContext.getResources().getString(R.string.exception_general);
 			}
-			return grapeDetailsCommentBean;
+			return result;
 		}
 
 		@Override
 		protected void onPostExecute(GrapeDetailsCommentBean result) {
 			super.onPostExecute(result);
-			// A null result ends the refresh without calling onRefreshComplete, and only shows a
-			// toast when the network is down or an error string is present.
+			// The refresh ends either way. A null result only shows a toast when the network is
+			// down or an error string is present, and a failed next page is asked for again on the
+			// next pull-up.
+			listview.onRefreshComplete();
 			if (result != null) {
-				listview.onRefreshComplete();
 				num.setText(result.total + "条");
 				// totalPage stays 0 until the first response arrives, so any pull-up before then
 				// stops at the "no more" branch.
 				totalPage = result.totalpage;
+				grapeDetailsCommentBean = result;
 				Message msg = new Message();
 				handler.sendMessage(msg);
 			} else {
+				if (currentPage > 1) {
+					currentPage--;
+				}
 				boolean networkAvailable = PublicUtils.isNetworkAvailable(taskContext);
 				if (!networkAvailable) {
 					ToastAlone.showToast(BusinessDetailsActivity.this, "当前网络不可用，请链接网络！", Toast.LENGTH_SHORT);

@@ -583,15 +583,15 @@ public class GrapeDetailsActivity extends BaseActivity {
 			// 酒精浓度估算
 			case R.id.grape_details_grape_alcestimates:
 				MobclickAgent.onEvent(GrapeDetailsActivity.this, "alcohol_degree_cauculate");
-				// Nothing happens until details have loaded. wineResult.param is dereferenced
-				// without a null check, unlike in onPostExecute.
+				// Nothing happens until details have loaded; without a param block no alcohol
+				// value is passed on.
 				if (wineResult != null) {
 					mIntent = new Intent(mContext, AlcoholCountActivity.class);
 					// intentFlags is always 0, so this clears any flags on the intent.
 					mIntent.setFlags(intentFlags);
 					mIntent.putExtra("c_name", c_name);
 					mIntent.putExtra("e_name", e_name);
-					if (wineResult.param.jiujing != null) {
+					if (wineResult.param != null && wineResult.param.jiujing != null) {
 						mIntent.putExtra("alcoholcount",
 								wineResult.param.jiujing);
 					}
@@ -757,14 +757,22 @@ public class GrapeDetailsActivity extends BaseActivity {
 	 */
 	private void play(String url) {
 		// A new MediaPlayer is made on every tap. Only the completion listener releases it, so a
-		// player that fails to prepare is never released.
+		// player whose source cannot be set is never released.
 		mediaPlayer = new MediaPlayer();
 		try {
-			// setDataSource and prepare run on the main thread, so prepare blocks the UI until the
-			// remote audio is buffered.
+			// The remote audio is prepared off the main thread, and the player starts once it is
+			// buffered.
 			mediaPlayer.setDataSource(url);
-			mediaPlayer.prepare();
-			mediaPlayer.start();
+			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					mp.start();
+				}
+			});
+			mediaPlayer.prepareAsync();
+			// The button is disabled until completion; a source that fails to prepare also ends in
+			// completion.
+			grape_details_grape_name_voice_play.setEnabled(false);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (SecurityException e) {
@@ -784,14 +792,6 @@ public class GrapeDetailsActivity extends BaseActivity {
 				handler.sendMessage(msg);
 			}
 		});
-		// Right after start, position and duration differ while audio is playing, so the button is
-		// disabled until completion. If preparing failed, both values may match and the button
-		// stays enabled.
-		currentPosition = mediaPlayer.getCurrentPosition();
-		duration = mediaPlayer.getDuration();
-		if (currentPosition != duration) {
-			grape_details_grape_name_voice_play.setEnabled(false);
-		}
 	}
 
 	@SuppressLint("ShowToast")

@@ -215,9 +215,9 @@ import org.json.JSONException;
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<WaterView> refreshView) {
 				IS_CLEAR = false;
-				// The page is incremented before the check and never rolled back. After the last
-				// page, each further pull-up pushes the counter higher, until a pull-down resets
-				// it to 1.
+				// The page is incremented before the check and rolled back only when that page
+				// fails. After the last page, each further pull-up pushes the counter higher, until
+				// a pull-down or a filter choice resets it to 1.
 				currentAriticlePage++;
 				Log.i("nimei", currentAriticlePage + "-->"
 						+ totalAritclePageCount);
@@ -287,12 +287,13 @@ import org.json.JSONException;
 		});
 	}
 
-	// 清空筛选条件，下次加载时替换列表数据
+	// 清空筛选条件，下次加载时替换列表数据，页数从第一页重新计
 	private void clearKeys() {
 		KEY_ONE = "";
 		KEY_TWO = "";
 		KEY_THREE = "";
 		IS_CLEAR = true;
+		currentAriticlePage = 1;
 	}
 
 	/**
@@ -361,7 +362,11 @@ import org.json.JSONException;
 				}
 			} else {
 				// A null result is shown as a network problem first. The stored error text is
-				// shown only when the network is reachable.
+				// shown only when the network is reachable. A failed next page is asked for again
+				// on the next pull-up.
+				if (currentAriticlePage > 1) {
+					currentAriticlePage--;
+				}
 				boolean networkAvailable = PublicUtils.isNetworkAvailable(taskContext);
 				if (!networkAvailable) {
 					Toast.makeText(MainWineRecommendActivity.this,

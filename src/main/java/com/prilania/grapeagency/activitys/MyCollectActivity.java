@@ -121,10 +121,7 @@ public class MyCollectActivity extends BaseActivity{
 	                	myCollectionAycTask = new MyCollectionAycTask(MyCollectActivity.this,false, false, false);
 	    				myCollectionAycTask.execute(new String[]{currentAriticlePage+"","20","",""});
 	                } else if(title.getText().equals("降价提醒")){
-	                	// This branch passes true for clearing and showing the dialog, so a
-	                	// pull-up in the price-drop mode replaces the list with this page instead
-	                	// of appending to it.
-	                	myCollectionAycTask = new MyCollectionAycTask(MyCollectActivity.this,true, true, true);
+	                	myCollectionAycTask = new MyCollectionAycTask(MyCollectActivity.this,false, false, false);
 	    				myCollectionAycTask.execute(new String[]{currentAriticlePage+"","20",sputils.getString("pts_token",""),"降价提醒"});
 	                }
             	}else {

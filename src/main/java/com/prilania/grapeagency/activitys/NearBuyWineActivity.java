@@ -170,7 +170,7 @@ public class NearBuyWineActivity extends FragmentActivity implements
 					aMap.addCircle(new CircleOptions()
 					.center(new LatLng(geoLat, geoLng)).radius(460)
 					.strokeColor(Color.TRANSPARENT)
-					.fillColor(R.color.map_circle).strokeWidth(3));
+					.fillColor(getResources().getColor(R.color.map_circle)).strokeWidth(3));
 					// size is kept so the list screen is opened with the radius last picked here.
 					size=dsize;
 					new GetShopByPointAsyncTask(NearBuyWineActivity.this, true, true,
@@ -262,7 +262,7 @@ public class NearBuyWineActivity extends FragmentActivity implements
 		aMap.addCircle(new CircleOptions()
 				.center(new LatLng(geoLat, geoLng)).radius(460)
 				.strokeColor(Color.TRANSPARENT)
-				.fillColor(R.color.map_circle).strokeWidth(3));
+				.fillColor(getResources().getColor(R.color.map_circle)).strokeWidth(3));
 	}
 
 	@SuppressLint("InflateParams")
@@ -374,12 +374,12 @@ public class NearBuyWineActivity extends FragmentActivity implements
 				desc = locBundle.getString("desc");
 			}
 			// 地址换行
-			String address = desc;
-			// desc must be non-null here; it is read from the location extras and stays null if
-			// they were never present. A line break is inserted after 20 characters, and after 40
-			// for long addresses; the second insert is at 40 in the already lengthened buffer, so
-			// it falls after the 39th original character. For 45 characters the result is 20 + 19
-			// + 6.
+			// desc is read from the location extras and stays null if they never held an
+			// address; then the address is empty.
+			String address = desc != null ? desc : "";
+			// A line break is inserted after 20 characters, and after 40 for long addresses; the
+			// second insert is at 40 in the already lengthened buffer, so it falls after the 39th
+			// original character. For 45 characters the result is 20 + 19 + 6.
 			StringBuffer strBuffer = new StringBuffer(address);
 			if (address.length() >= 21 && address.length() < 41) {
 				strBuffer.insert(20, "\n");

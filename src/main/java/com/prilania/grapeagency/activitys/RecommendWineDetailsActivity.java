@@ -48,7 +48,7 @@ public class RecommendWineDetailsActivity extends BaseActivity implements View.O
 	private String en_title = "";
 	/**
 	 * Page number is kept as a string because it is passed to the request as is. It is reset to
-	 * "1" on every full reload and raised by one only on pull-up.
+	 * "1" on every full reload and raised by one only when a pulled-up page has arrived.
 	 */
 	private String page = "1"; 
 	private final int CLEAR_LOADING = 333;
@@ -194,16 +194,13 @@ public class RecommendWineDetailsActivity extends BaseActivity implements View.O
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				// The next page is requested only while page + 1 <= result.result.totalpage, so page 3
-				// of 3 shows "no more". This throws if result is still null when the user pulls up
-				// first.
-				if ((Integer.valueOf(page).intValue() + 1) <= Integer
+				// of 3 shows "no more", as does a pull-up before the first page has arrived.
+				if (result != null && (Integer.valueOf(page).intValue() + 1) <= Integer
 						.valueOf(result.result.totalpage).intValue()) {
-					page = String
-							.valueOf(Integer.valueOf(page).intValue() + 1);
 					if (md5id != null) {
 						recommendDetailsAsyncTask = new RecommendDetailsAsyncTask(
 								RecommendWineDetailsActivity.this, md5id, tId,
-								page, pagenums,"more",false);
+								String.valueOf(Integer.valueOf(page).intValue() + 1), pagenums,"more",false);
 						recommendDetailsAsyncTask.execute();
 					}
 				} else {
@@ -288,10 +285,9 @@ public class RecommendWineDetailsActivity extends BaseActivity implements View.O
 		protected RecomendWineDetails doInBackground(String... params) {
 			try {
 				if (!this.isCancelled()) {
-					// The response is written straight into the activity field result. Later
-					// pull-up paging and onResume read total and data from the latest response,
-					// even one that was not applied to the list.
-					result = ItotemNetLib.getInstance(
+					// A failed request returns null. onPostExecute keeps an applied response in the
+					// activity field result, which pull-up paging and onResume read.
+					return ItotemNetLib.getInstance(
 							RecommendWineDetailsActivity.this)
 							.getRecommendWineDetails(md5id, tid, page, pagenums);
 				} else {
@@ -312,25 +308,28 @@ public class RecommendWineDetailsActivity extends BaseActivity implements View.O
 				errorStr = taskContext.getResources().getString(
 						R.string.exception_general);
 			}
-			return result;
+			return null;
 		}
 
 		@Override
 		protected void onPostExecute(RecomendWineDetails result) {
 			super.onPostExecute(result);
+			handler.sendEmptyMessage(CLEAR_LOADING);
 			if(result!=null){
 				// Rows are applied only when state is "1" and code is "AX0001". Any other response
-				// leaves the list unchanged and the refresh spinner running.
+				// leaves the list unchanged. The activity's result holds every row shown, which
+				// onResume puts back after a return to this screen.
 				if(result.state.equals("1")){
 					if(result.code.equals("AX0001")){
 						if(witch.equals("re")){
+							RecommendWineDetailsActivity.this.result = result;
 							recommendWineDetailsApater.clearData();
 							recommendWineDetailsApater.setData(result.result.data);
-							handler.sendEmptyMessage(CLEAR_LOADING);
 						}
 						if(witch.equals("more")){
+							RecommendWineDetailsActivity.this.page = page;
+							RecommendWineDetailsActivity.this.result.result.data.addAll(result.result.data);
 							recommendWineDetailsApater.setData(result.result.data);
-							handler.sendEmptyMessage(CLEAR_LOADING);
 						}
 					}
 				}	

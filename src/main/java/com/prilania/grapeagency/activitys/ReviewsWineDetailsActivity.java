@@ -153,8 +153,12 @@ public class ReviewsWineDetailsActivity extends BaseActivity implements View.OnC
 		
 		recommend_wine_details_ChName.setText(cn_title);
 		recommend_wine_details_EnName.setText(en_title);
-		myApater = new ReviewsWineDetailsApater(this);
-		rightViewsAdapter = new RightViewsAdapter(this);
+		// initData runs again on every return to the screen: the new views get the adapters that
+		// hold the rows and filters loaded so far.
+		if (myApater == null) {
+			myApater = new ReviewsWineDetailsApater(this);
+			rightViewsAdapter = new RightViewsAdapter(this);
+		}
 		recommend_wine_details_lv.setAdapter(myApater);
 		right_reviews_listview.setAdapter(rightViewsAdapter);
 		
@@ -278,9 +282,9 @@ public class ReviewsWineDetailsActivity extends BaseActivity implements View.OnC
 		protected GrapeDetailsCommentBean doInBackground(String... params) {
 			try {
 				// The result is also stored in the field that onResume checks. On an exception the
-				// field keeps its earlier value, so this returns the last successful result, or
-				// null if none.
+				// field keeps its earlier value, and this returns null.
 				grapeDetailsCommentBean = ItotemNetLib.getInstance(context).getGrapeDetailsComment(params[0],params[1],params[2],params[3],params[4],params[5]);
+				return grapeDetailsCommentBean;
 			}catch (IOException e) {
 				e.printStackTrace();
 				errorStr = taskContext.getResources().getString(R.string.exception_network);
@@ -297,7 +301,7 @@ public class ReviewsWineDetailsActivity extends BaseActivity implements View.OnC
 				e.printStackTrace();
 				errorStr = taskContext.getResources().getString(R.string.exception_general);
 			}
-			return grapeDetailsCommentBean;
+			return null;
 		}
 
 		@Override
@@ -313,6 +317,10 @@ public class ReviewsWineDetailsActivity extends BaseActivity implements View.OnC
 				myApater.addItem(result.data,isClear);
 			}else
 			{
+				// A failed next page is asked for again on the next pull-up.
+				if (currentAriticlePage > 1) {
+					currentAriticlePage--;
+				}
 				// An offline device gets the network message in preference to any stored errorStr.
 				boolean isNwtWorkAvilibale = PublicUtils.isNetworkAvailable(taskContext);
 				if(!isNwtWorkAvilibale)

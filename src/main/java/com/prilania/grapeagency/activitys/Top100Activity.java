@@ -191,7 +191,7 @@ public class Top100Activity extends ActivityGroup {
 				String s = String.valueOf(currentAriticlePage);
 				Log.i("nimei", s + "-->" + totalAritclePageCount);
 				// The page number is advanced before the check, so it stays one past the last page
-				// after the final page is reached; a pull-down resets it.
+				// after the final page is reached; a pull-down resets it, a failed page rolls it back.
 				currentAriticlePage = currentAriticlePage + 1;
 				if (currentAriticlePage <= totalAritclePageCount) {
 					top100AycTask = new Top100AycTask(Top100Activity.this, false, false, false);
@@ -290,6 +290,7 @@ public class Top100Activity extends ActivityGroup {
 				}
 				result1 = ItotemNetLib.getInstance(Top100Activity.this).getTop100(params[0], params[1], params[2],
 						params[3], params[4]);
+				return result1;
 			} catch (IOException e) {
 				e.printStackTrace();
 				errorStr = taskContext.getResources().getString(R.string.exception_network);
@@ -301,9 +302,9 @@ public class Top100Activity extends ActivityGroup {
 			} catch (Exception e) {
 				errorStr = taskContext.getResources().getString(R.string.exception_general);
 			}
-			// On failure the previous result is returned, not null, so onPostExecute can re-add
-			// old data and the error toast below shows only when no page has ever loaded.
-			return result1;
+			// On failure null is returned, not the previous result, so onPostExecute shows the error
+			// toast and adds nothing.
+			return null;
 		}
 
 		// 在主线程执行
@@ -323,6 +324,10 @@ public class Top100Activity extends ActivityGroup {
 					}
 				}
 			} else {
+				// A failed next page is asked for again on the next pull-up.
+				if (currentAriticlePage > 1) {
+					currentAriticlePage--;
+				}
 				boolean isConnected = PublicUtils.isNetworkAvailable(taskContext);// 判断网络是否连接
 				if (!isConnected) {// 网络未连接
 					ToastAlone.makeText(Top100Activity.this, taskContext.getResources().getString(R.string.exception_network),

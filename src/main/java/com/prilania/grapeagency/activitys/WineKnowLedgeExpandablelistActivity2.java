@@ -89,6 +89,14 @@ public class WineKnowLedgeExpandablelistActivity2 extends Activity
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The letter overlay was added to the window manager in initView; it leaves with the screen.
+		handler.removeCallbacks(overlaytvclose);
+		((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(overlaytv);
+	}
+
 	private void initView() {
 		initTitle();
 		mListView = (ListView) findViewById(R.id.wineknowlege_list);
@@ -105,8 +113,8 @@ public class WineKnowLedgeExpandablelistActivity2 extends Activity
 				PixelFormat.TRANSLUCENT);
 		WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		windowManager.addView(overlaytv, lp);
-		// The overlay stays attached but hidden until a letter is touched. overlaytvclose hides it
-		// again after 1000 ms.
+		// The overlay stays attached, until onDestroy, but hidden until a letter is touched.
+		// overlaytvclose hides it again after 1000 ms.
 		overlaytv.setVisibility(View.GONE);
 		mLetterListView.setOnTouchingLetterChangedListener(new OnTouchingLetterChanged());
 		mListView.setOnScrollListener(scrolllistener);

@@ -130,15 +130,24 @@ public class WineKnowledgeDetailsActivity extends BaseActivity {
 	}
 
 	/**
-	 * Each call builds a new player and prepares it synchronously, so the call returns only after
-	 * the source is ready or has failed.
+	 * Each call builds a new player and prepares it off the main thread, so the call returns at
+	 * once; the player starts when the source is ready.
 	 */
 	private void play(String url) {
 		mediaPlayer = new MediaPlayer();
 		try {
 			mediaPlayer.setDataSource(url);
-			mediaPlayer.prepare();// 准备
-			mediaPlayer.start();// 开始
+			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					mp.start();// 开始
+				}
+			});
+			mediaPlayer.prepareAsync();// 准备
+			// The button is disabled to block a second overlapping playback until completion
+			// re-enables it; a source that fails to prepare also ends in completion.
+			wine_knowledge_details_layout_name_voice_play.setEnabled(false);
 		} catch (IllegalArgumentException e1) {
 			e1.printStackTrace();
 		} catch (SecurityException e2) {
@@ -161,18 +170,7 @@ public class WineKnowledgeDetailsActivity extends BaseActivity {
 				handler.sendMessage(msg);
 			}
 		});
-		// Right after start the position usually differs from the duration, so the button is
-		// disabled to block a second overlapping playback until completion re-enables it.
-		currentPosition = mediaPlayer.getCurrentPosition();// 获取当前位置
-		duration = mediaPlayer.getDuration();// 获取播放长度
-		if (currentPosition != duration) {
-			wine_knowledge_details_layout_name_voice_play.setEnabled(false);
-		}
-
 	}
-
-	private int currentPosition;
-	private int duration;
 
 	@Override
 	protected void onStart() {

@@ -233,9 +233,13 @@ public class WineListActivity extends BaseActivity {
 				// sends "2". Reordering the array changes which sort the server receives.
 				String order=(position+1)+"";
 				// With a null adapter, onPostExecute takes its first-page branch, which builds a
-				// new adapter over the cleared data.
-				wineListAdapter=null;
+				// new adapter over the cleared data. The list still shows the old adapter until
+				// then, so it is told that its rows are gone.
 				data.clear();
+				if (wineListAdapter != null) {
+					wineListAdapter.notifyDataSetChanged();
+				}
+				wineListAdapter=null;
 				mConditionBean.setPage("1");
 				mConditionBean.setOrder(order);
 				new GetSearchWineList(WineListActivity.this, mConditionBean, true,
@@ -272,9 +276,8 @@ public class WineListActivity extends BaseActivity {
 		@Override
 		protected SearchWineResultBean doInBackground(String... params) {
 
-			// If the request throws, this empty bean is returned instead of null, so onPostExecute
-			// takes the non-null path.
-			searchWineResultBean = new SearchWineResultBean();
+			// If the request throws, null is returned, so onPostExecute shows the error.
+			searchWineResultBean = null;
 
 			try {
 				searchWineResultBean = ItotemNetLib.getInstance(context)
@@ -329,6 +332,9 @@ public class WineListActivity extends BaseActivity {
 							wineListAdapter = new WineListAdapter(
 									WineListActivity.this, data);
 							listview.setAdapter(wineListAdapter);
+							// An earlier empty load may have hidden the list.
+							listview.setVisibility(View.VISIBLE);
+							tv_without_data.setVisibility(View.GONE);
 
 						} else {
 							// An empty first page replaces the list with the no-data text.

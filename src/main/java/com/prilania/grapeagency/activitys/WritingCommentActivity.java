@@ -209,13 +209,13 @@ public class WritingCommentActivity extends BaseActivity{
 					}else if(is_drink.equals("想喝")){
 						drink_value="2";
 					}
-					// drink_value is sent only while the like section is visible, which happens
-					// only when "drunk" is selected. In both branches like_value is sent.
+					// like_value is sent only while the like section is visible, which happens
+					// only when "drunk" is selected. In both branches drink_value is sent.
 					if (writing_comment_is_like.getVisibility()==View.VISIBLE) {//判断是否已经喝过 如果显示传入参数
 						mIntent.putExtra("like_value", like_value);//传参
 						mIntent.putExtra("drink_value", drink_value);//传参
 					}else {
-						mIntent.putExtra("like_value", like_value);//传参 喜欢程度
+						mIntent.putExtra("drink_value", drink_value);//传参 想喝
 					}
 					mIntent.putExtra("md5id", md5id);//传md5id
 					mIntent.putExtra("recoid", recoid);//传recoid

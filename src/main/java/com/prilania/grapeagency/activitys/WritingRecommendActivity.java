@@ -247,12 +247,13 @@ public class WritingRecommendActivity extends BaseActivity {
 	}
 
 	/**
-	 * The server's types go first, then addNoType appends every entry of type the server did not
-	 * return. The list therefore always holds at least 11 names, which initData relies on when it
-	 * reads indexes 0 to 10. Example: if the server returns only "送礼", typeList starts with "送礼"
-	 * followed by the other ten names in array order.
+	 * The list is built afresh: the server's types go first, then addNoType appends every entry of
+	 * type the server did not return. The list therefore always holds at least 11 names, which
+	 * initData relies on when it reads indexes 0 to 10. Example: if the server returns only "送礼",
+	 * typeList starts with "送礼" followed by the other ten names in array order.
 	 */
 	private void initServeType() {
+		typeList.clear();
 		typeList.addAll(serveType);
 		addNoType();
 	}
@@ -261,8 +262,9 @@ public class WritingRecommendActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// The fetch runs only while no types have been loaded and an md5id came in the Intent. If
-		// a fetch fails, recoTypeList stays empty, so the next onResume tries again.
-		if (recoTypeList.size() == 0 && md5id != null) {
+		// a fetch fails, recoTypeList stays empty, or null after a refused reply, so the next
+		// onResume tries again.
+		if ((recoTypeList == null || recoTypeList.size() == 0) && md5id != null) {
 			new GetRecoTypeAsyncTask(this, true, true, true).execute(md5id);
 		}
 	}
@@ -295,7 +297,7 @@ public class WritingRecommendActivity extends BaseActivity {
 		writing_recommend_writing_recommend.setOnClickListener(listener);
 		writing_recommend_ratingbar1.setOnClickListener(listener);
 		// startNum starts from the rating bar's value when listeners are set. After that it
-		// changes only when the user moves the bar.
+		// changes only when the user moves or clears the bar.
 		startNum = writing_recommend_ratingbar.getRating();
 
 		writing_recommend_ratingbar
@@ -558,9 +560,10 @@ public class WritingRecommendActivity extends BaseActivity {
 				select1.setVisibility(View.GONE);
 				break;
 			// Setting the rating to 0 from code reports fromUser as false, so the rating listener
-			// leaves startNum unchanged.
+			// leaves startNum unchanged; it is cleared here with the bar.
 			case R.id.writing_recommend_ratingbar1:
 				writing_recommend_ratingbar.setRating(0);
+				startNum = 0;
 				break;
 			// Submitting needs both a selected type and a nonzero startNum. The type check comes
 			// first, so with neither chosen only the category toast is shown.
@@ -666,8 +669,7 @@ public class WritingRecommendActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(List<GrapeRecoTypeBean> result) {
 			super.onPostExecute(result);
-			// Names are only appended to serveType here. typeList and the labels are not rebuilt
-			// in this method.
+			// Names are appended to serveType, then typeList and the labels are rebuilt from it.
 			if (result != null) {
 				for (int i = 0; i < result.size(); i++) {
 					// A name that is already in serveType is added again on a later fetch, because
@@ -675,6 +677,7 @@ public class WritingRecommendActivity extends BaseActivity {
 					serveType.add(result.get(i).name);// 将服务器返回的推荐类型添加到集合中
 					System.out.println("服务器返回推荐类型:" + result.get(i).name);
 				}
+				initData();
 			}
 		}
 

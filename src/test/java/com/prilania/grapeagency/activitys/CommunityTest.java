@@ -29,6 +29,7 @@ import com.prilania.grapeagency.been.ThirdPartBean;
 import com.prilania.grapeagency.network.ItotemNetLib;
 import com.prilania.grapeagency.service.PollService;
 import com.prilania.grapeagency.utils.SharedPreferencesUtil;
+import com.iss.view.pulltorefresh.PullToRefreshBase;
 import com.iss.view.pulltorefresh.PullToRefreshListView;
 import com.iss.view.pulltorefresh.PullToRefreshWaterView;
 
@@ -320,6 +321,22 @@ public class CommunityTest extends AppTestCase {
 		assertEquals("降价提醒", text(reminders.findViewById(R.id.title)));
 		assertEquals("[奔富BIN389赤霞珠西拉红葡萄酒]", rows(list, R.id.collection_cn_name).toString());
 		assertEquals(View.GONE, rows(list).get(0).findViewById(R.id.collection_btn).getVisibility());
+	}
+
+	@Test
+	public void priceDropRemindersPageOn() throws Exception {
+		for (int i = 0; i < 20; i++) {
+			copy("wines", 0, "md5id", "more" + i);
+			copy("notices", 0, "md5id", "more" + i);
+		}
+		login("wang@example.com", "wine123");
+		MyCollectActivity reminders = start(MyCollectActivity.class, towhere(MyCollectActivity.class, "price"));
+		PullToRefreshWaterView list = (PullToRefreshWaterView) reminders.findViewById(R.id.my_collect_listview);
+		assertEquals(20, rows(list).size());
+		PullToRefreshBase.OnRefreshListener2<?> pull = ReflectionHelpers.getField(list, "listener");
+		pull.onPullUpToRefresh(null);
+		settle();
+		assertEquals(21, rows(list).size());
 	}
 
 	@Test

@@ -175,4 +175,40 @@ public class HomeAndRecommendationsTest extends AppTestCase {
 		assertTrue(shows(list, "拉菲传奇波尔多红葡萄酒"));
 		assertFalse(shows(list, "木桐嘉棣波尔多红葡萄酒"));
 	}
+
+	/** A child of the open filter panel's group. */
+	private static void filter(Activity screen, int group, int child) {
+		screen.findViewById(R.id.right).performClick();
+		settle();
+		ExpandableListView conditions = (ExpandableListView) screen.findViewById(R.id.recommend_condition);
+		conditions.expandGroup(group);
+		conditions.performItemClick(null, conditions.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
+		settle();
+	}
+
+	@Test
+	public void pagesGoOnAfterAFailedPageAndStartAgainWithAFilter() {
+		// Nine more French wines, each recommended once: 19 wines, 12 of them French
+		for (int i = 0; i < 9; i++) {
+			copy("wines", 0, "md5id", "more" + i);
+			copy("recos", 0, "md5id", "more" + i, "recoid", "90" + i);
+		}
+		Top100Activity top = start(Top100Activity.class, new Intent());
+		serverDown(true);
+		pullUp(top);
+		assertEquals("当前网络不可用，请链接网络！", ShadowToast.getTextOfLatestToast());
+		assertEquals(10, wines(top).size());
+		serverDown(false);
+		pullUp(top);
+		assertEquals(19, wines(top).size());
+
+		MainWineRecommendActivity all = start(MainWineRecommendActivity.class, new Intent());
+		pullUp(all);
+		assertEquals(19, wines(all).size());
+		filter(all, 1, 0); // 法国
+		assertEquals(10, wines(all).size());
+		pullUp(all);
+		assertEquals(12, wines(all).size());
+	}
 }
+

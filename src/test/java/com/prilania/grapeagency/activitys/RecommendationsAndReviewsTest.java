@@ -1,6 +1,8 @@
 package com.prilania.grapeagency.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,8 +34,10 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -108,10 +112,15 @@ public class RecommendationsAndReviewsTest extends AppTestCase {
 		return ((PullToRefreshListView) a.findViewById(R.id.recommend_wine_details_lv)).getRefreshableView();
 	}
 
-	/** The user pulls the list up at its end. */
+	static PullToRefreshListView pull(Activity a) {
+		return (PullToRefreshListView) a.findViewById(R.id.recommend_wine_details_lv);
+	}
+
+	/** The user pulls the list up at its end: it shows it is refreshing until the screen ends that. */
 	@SuppressWarnings("unchecked")
 	static void pullUp(Activity a) {
-		PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.recommend_wine_details_lv);
+		PullToRefreshListView pull = pull(a);
+		ReflectionHelpers.callInstanceMethod(pull, "setRefreshing", ReflectionHelpers.ClassParameter.from(boolean.class, true));
 		((PullToRefreshBase.OnRefreshListener2<ListView>) ReflectionHelpers.getField(pull, "listener")).onPullUpToRefresh(pull);
 		settle();
 	}
@@ -125,6 +134,13 @@ public class RecommendationsAndReviewsTest extends AppTestCase {
 		assertTrue(choices.toString(), i >= 0);
 		list.performItemClick(row(list, i), i, 0);
 		settle();
+	}
+
+	/** The user picks that many stars. */
+	static void stars(Activity writing, float n) {
+		RatingBar stars = (RatingBar) writing.findViewById(R.id.writing_recommend_ratingbar);
+		stars.setRating(n);
+		stars.getOnRatingBarChangeListener().onRatingChanged(stars, n, true);
 	}
 
 	@Test
@@ -147,17 +163,24 @@ public class RecommendationsAndReviewsTest extends AppTestCase {
 		click(writing, R.id.writing_recommend_frame3);
 		click(writing, R.id.writing_recommend_writing_recommend);
 		assertEquals("请选择要推荐的指数!", ShadowToast.getTextOfLatestToast());
+		// Stars picked, then cleared with the bar: none are chosen.
+		stars(writing, 4);
+		click(writing, R.id.writing_recommend_ratingbar1);
+		ShadowToast.reset();
+		click(writing, R.id.writing_recommend_writing_recommend);
+		assertEquals("请选择要推荐的指数!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void recommendWithTypeStarsReasonAndPicture() throws Exception {
 		login();
 		WritingRecommendActivity writing = start(WritingRecommendActivity.class, wine(WritingRecommendActivity.class, "c_name", "e_name"));
-		assertEquals("名庄名酒", ((TextView) writing.findViewById(R.id.writing_recommend_type3)).getText().toString());
-		click(writing, R.id.writing_recommend_frame3);
-		RatingBar stars = (RatingBar) writing.findViewById(R.id.writing_recommend_ratingbar);
-		stars.setRating(4);
-		stars.getOnRatingBarChangeListener().onRatingChanged(stars, 4, true);
+		// The types this wine was recommended as come first.
+		assertEquals("送礼", ((TextView) writing.findViewById(R.id.writing_recommend_type1)).getText().toString());
+		assertEquals("情侣约会", ((TextView) writing.findViewById(R.id.writing_recommend_type2)).getText().toString());
+		assertEquals("名庄名酒", ((TextView) writing.findViewById(R.id.writing_recommend_type5)).getText().toString());
+		click(writing, R.id.writing_recommend_frame5);
+		stars(writing, 4);
 		click(writing, R.id.writing_recommend_writing_recommend);
 		WritingRecoReasonActivity reason = follow(writing);
 
@@ -195,6 +218,16 @@ public class RecommendationsAndReviewsTest extends AppTestCase {
 		List<String> rows = rows(list(reviews));
 		assertEquals(7, rows.size());
 		assertEquals("葡萄小王子|来自葡萄社|喝过|中评|酒体平衡，回味悠长。", rows.get(0));
+	}
+
+	@Test
+	public void wantingToDrinkSendsThatAndNoRating() throws Exception {
+		WritingCommentActivity writing = start(WritingCommentActivity.class, wine(WritingCommentActivity.class, "c_name", "e_name"));
+		writing.findViewById(R.id.writing_comment_no_drink).performClick();
+		click(writing, R.id.writing_commend_writing_commend);
+		Intent reason = shadowOf(writing).getNextStartedActivityForResult().intent;
+		assertEquals("2", reason.getStringExtra("drink_value"));
+		assertNull(reason.getStringExtra("like_value"));
 	}
 
 	@Test
@@ -249,5 +282,35 @@ public class RecommendationsAndReviewsTest extends AppTestCase {
 		assertTrue(rows.get(0), rows.get(0).startsWith("红酒丽人|Ta认为这款酒适合情侣约会|约会时开一瓶，氛围刚好。|"));
 		pullUp(recos);
 		assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aFailedPageIsNeitherRepeatedNorSkippedAndAReturnKeepsThePages() {
+		// Before the first page has come, there is no next one.
+		serverDown(true);
+		RecommendWineDetailsActivity none = start(RecommendWineDetailsActivity.class, wine(RecommendWineDetailsActivity.class, "cn_title", "en_title"));
+		pullUp(none);
+		assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
+		serverDown(false);
+
+		for (int i = 0; i < 9; i++) {
+			copy("comments", 3, "cid", "90" + i, "content", "评论" + i);
+			copy("recos", 0, "recoid", "90" + i, "content", "推荐" + i);
+		}
+		// 15 reviews and 11 recommendations: two pages each
+		for (Class<? extends Activity> screen : Arrays.asList(ReviewsWineDetailsActivity.class, RecommendWineDetailsActivity.class)) {
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(screen, wine(screen, "cn_title", "en_title")).setup();
+			settle();
+			int all = screen == ReviewsWineDetailsActivity.class ? 15 : 11;
+			serverDown(true);
+			pullUp(c.get());
+			assertEquals(10, rows(list(c.get())).size());
+			assertFalse(pull(c.get()).isRefreshing());
+			serverDown(false);
+			pullUp(c.get());
+			assertEquals(all, rows(list(c.get())).size());
+			leaveAndReturn(c);
+			assertEquals(all, rows(list(c.get())).size());
+		}
 	}
 }

@@ -70,9 +70,9 @@ public class PersonalLoveActivity extends BaseActivity {
             } else {
                 finish();
             }
+            // Back goes no further, so a started save keeps the screen until the task ends.
+            return true;
         }
-        // The super call still runs after a save is started, so the default back handling can
-        // close the screen before the task finishes.
         return super.onKeyDown(keyCode, event);
     }
 

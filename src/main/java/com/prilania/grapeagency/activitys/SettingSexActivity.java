@@ -75,10 +75,10 @@ public class SettingSexActivity extends BaseActivity {
 			} else {
 				finish();
 			}
+			// Back goes no further, so a started save keeps the screen until the task ends.
+			return true;
 		}
 		
-		// The event still reaches the default handler, so Back also closes the screen even when a
-		// task was just started.
 		return super.onKeyDown(keyCode, event);
 	}
 

@@ -29,7 +29,6 @@ import com.prilania.grapeagency.been.ThirdPartBean;
 import com.prilania.grapeagency.network.ItotemNetLib;
 import com.prilania.grapeagency.service.PollService;
 import com.prilania.grapeagency.utils.SharedPreferencesUtil;
-import com.iss.view.pulltorefresh.PullToRefreshBase;
 import com.iss.view.pulltorefresh.PullToRefreshListView;
 import com.iss.view.pulltorefresh.PullToRefreshWaterView;
 
@@ -52,7 +51,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
 
@@ -66,14 +64,6 @@ public class CommunityTest extends AppTestCase {
 		SharedPreferencesUtil share = SharedPreferencesUtil.getinstance(RuntimeEnvironment.getApplication());
 		share.setString("user_id", bean.userid);
 		share.setString("pts_token", bean.pts_token);
-	}
-
-	/** Points the app at another server address and returns the one it had. */
-	private static String server(String address) {
-		String was = System.getProperty("grapeagency.server");
-		System.setProperty("grapeagency.server", address);
-		ReflectionHelpers.setStaticField(ItotemNetLib.class, "mLib", null);
-		return was;
 	}
 
 	private static String text(View v) {
@@ -235,7 +225,7 @@ public class CommunityTest extends AppTestCase {
 		login("wang@example.com", "wine123");
 		MyGrapeAgency feed = start(MyGrapeAgency.class, new Intent());
 		PullToRefreshWaterView list = (PullToRefreshWaterView) feed.findViewById(R.id.my_grape_agency_listview);
-		String address = server("http://127.0.0.1:1/");
+		serverDown(true);
 		pullUp(list);
 		assertEquals("当前网络不可用，请链接网络！", ShadowToast.getTextOfLatestToast());
 		assertEquals(10, rows(list).size());
@@ -243,7 +233,7 @@ public class CommunityTest extends AppTestCase {
 		MyWineFriends friends = start(MyWineFriends.class, towhere(MyWineFriends.class, "fans"));
 		assertEquals("当前网络不可用，请链接网络！", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, ((ListView) friends.findViewById(R.id.mywinefriends_list)).getAdapter().getCount());
-		server(address);
+		serverDown(false);
 		pullUp(list);
 		assertEquals(12, rows(list).size());
 	}
@@ -333,9 +323,7 @@ public class CommunityTest extends AppTestCase {
 		MyCollectActivity reminders = start(MyCollectActivity.class, towhere(MyCollectActivity.class, "price"));
 		PullToRefreshWaterView list = (PullToRefreshWaterView) reminders.findViewById(R.id.my_collect_listview);
 		assertEquals(20, rows(list).size());
-		PullToRefreshBase.OnRefreshListener2<?> pull = ReflectionHelpers.getField(list, "listener");
-		pull.onPullUpToRefresh(null);
-		settle();
+		pullUp(list);
 		assertEquals(21, rows(list).size());
 	}
 

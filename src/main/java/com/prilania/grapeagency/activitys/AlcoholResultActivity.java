@@ -76,7 +76,7 @@ public class AlcoholResultActivity extends BaseActivity {
 	protected void initData() {
 		super.initData();
 		
-		WindowManager wm=(WindowManager)mContext.getSystemService("window");
+		WindowManager wm=(WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE);
 		Display d=wm.getDefaultDisplay();
 		width = d.getWidth();
 		height = d.getHeight();

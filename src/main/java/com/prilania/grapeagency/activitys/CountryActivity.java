@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prilania.grapeagency.adapter.CountryAdapter;
 import com.prilania.grapeagency.been.CountryListBean;
@@ -128,7 +129,7 @@ public class CountryActivity extends BaseActivity{
             if(result!=null&&result.list!=null&&result.list.size()>0){
                 adapter.setData(result.list);
             }else{
-                ToastAlone.showToast(CountryActivity.this,"数据为空",0);
+                ToastAlone.showToast(CountryActivity.this,"数据为空",Toast.LENGTH_SHORT);
             }
         }
     }

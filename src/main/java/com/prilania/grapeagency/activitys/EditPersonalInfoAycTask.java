@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.widget.Toast;
 
 import com.prilania.grapeagency.been.Result;
 import com.prilania.grapeagency.network.ItotemAsyncTask;
@@ -280,10 +281,10 @@ public class EditPersonalInfoAycTask extends ItotemAsyncTask<String, String, Res
 			{
 				handler.sendEmptyMessage(2);
 			}
-			ToastAlone.showToast(con, "编辑成功", 0);
+			ToastAlone.showToast(con, "编辑成功", Toast.LENGTH_SHORT);
 		} else
 		{
-			ToastAlone.showToast(con, "编辑失败", 0);
+			ToastAlone.showToast(con, "编辑失败", Toast.LENGTH_SHORT);
 
 			if (blood != null)
 			{

@@ -2,6 +2,7 @@ package com.prilania.grapeagency.activitys;
 
 import android.app.Activity;
 import android.content.Context;
+import android.widget.Toast;
 
 import com.prilania.grapeagency.been.UserInfoBean;
 import com.prilania.grapeagency.network.ItotemAsyncTask;
@@ -85,7 +86,7 @@ public class GetPersonalInfoAycTask extends ItotemAsyncTask<String, String, User
 			share.setString("user_description", result.description);
 		} else
 		{
-			ToastAlone.showToast(con, "获取个人信息失败", 0);
+			ToastAlone.showToast(con, "获取个人信息失败", Toast.LENGTH_SHORT);
 		}
 
 	}

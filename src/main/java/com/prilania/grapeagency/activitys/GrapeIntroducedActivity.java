@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prilania.grapeagency.R;
 import com.prilania.grapeagency.adapter.GrapeIntroducedAdapter;
@@ -135,7 +136,7 @@ public class GrapeIntroducedActivity extends BaseActivity{
 	    }else{
 	    	// With no bean there is nothing to show, so the screen tells the user the data is
 	    	// empty and closes itself.
-	    	ToastAlone.showToast(GrapeIntroducedActivity.this, "数据为空", 1);
+	    	ToastAlone.showToast(GrapeIntroducedActivity.this, "数据为空", Toast.LENGTH_LONG);
 	    	finish();
 	    }
 	}

@@ -82,16 +82,16 @@ public class AlcoholResultActivity extends BaseActivity {
 		height = d.getHeight();
 		// The bar's travel range is the screen width minus 30dp, so at density 2.0 on a 1080px
 		// screen it is 1080 - 60 = 1020px.
-		float sss=(float)width-dip2px(this,(float)30);
+		float sss=width-dip2px(this,30);
 		System.out.println("***  width:"+width);
 		// A result of exactly 0, or an intent with no "result" extra, skips the animation and the
 		// range check; the formatted value is still shown below.
-		if((getIntent() != null)&&(getIntent().getFloatExtra("result", (float)0)!=0)){
+		if((getIntent() != null)&&(getIntent().getFloatExtra("result", 0f)!=0)){
 
-			Float result=getIntent().getFloatExtra("result", (float)0);
+			Float result=getIntent().getFloatExtra("result", 0f);
 			// Results above 1.7 are clamped so the bar never moves past the end of the scale.
 			if(result>1.7){
-				result=(float)1.7;
+				result=1.7f;
 			}
 			rectangleMoveAnim(result_image_rectangle,0, calculateToX(sss, result), 0, 0);
 			// Below 0.2 the explanation row is hidden; the other ranges follow the 0.2 and 0.8
@@ -110,8 +110,8 @@ public class AlcoholResultActivity extends BaseActivity {
 		// Exactly two decimals are always shown, so 0.5 is displayed as "0.50".
 		nf.setMaximumFractionDigits(2);
 		nf.setMinimumFractionDigits(2);
-		nf.format(getIntent().getFloatExtra("result", (float)0));
-		result_nongdu.setText(String.valueOf(nf.format(getIntent().getFloatExtra("result", (float)0))));
+		nf.format(getIntent().getFloatExtra("result", 0f));
+		result_nongdu.setText(String.valueOf(nf.format(getIntent().getFloatExtra("result", 0f))));
 		shuoming.setText("以上测算结果仅供参考。为了您和他人的安全，建议您酒后不要驾车。《中华人民共和国交通道路安全法》规定:车辆驾驶人员血液中的酒精含量≥0.2毫克/毫升,<0.8毫克/毫升属于饮酒驾车行为,而酒精含量≥0.8毫克/毫升属于醉酒驾车行为。");
 		
 	}

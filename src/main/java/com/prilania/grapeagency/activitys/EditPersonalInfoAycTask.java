@@ -37,14 +37,14 @@ public class EditPersonalInfoAycTask extends ItotemAsyncTask<String, String, Res
 	public EditPersonalInfoAycTask(Activity context, Handler handler)
 	{
 		super(context);
-		this.con = (Context) context;
+		this.con = context;
 		this.handler = handler;
 	}
 
 	public EditPersonalInfoAycTask(Activity context)
 	{
 		super(context);
-		this.con = (Context) context;
+		this.con = context;
 	}
 
 	@Override

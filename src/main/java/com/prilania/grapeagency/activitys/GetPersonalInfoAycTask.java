@@ -26,7 +26,7 @@ public class GetPersonalInfoAycTask extends ItotemAsyncTask<String, String, User
 	public GetPersonalInfoAycTask(Activity context)
 	{
 		super(context);
-		this.con = (Context) context;
+		this.con = context;
 	}
 
 	@Override

@@ -139,7 +139,7 @@ public class GrapeBuyActivity extends BaseActivity
 		public GroupBuyAycTask(Activity context)
 		{
 			super(context);
-			this.con = (Context) context;
+			this.con = context;
 		}
 
 		@Override

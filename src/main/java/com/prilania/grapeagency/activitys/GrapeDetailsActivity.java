@@ -481,8 +481,8 @@ public class GrapeDetailsActivity extends BaseActivity {
 	 */
 	public void changePointView(int cur) {
 		LinearLayout pointLinear = (LinearLayout) findViewById(R.id.gallery_point_linear);
-		View view = (View) pointLinear.getChildAt(positon);
-		View curView = (View) pointLinear.getChildAt(cur);
+		View view = pointLinear.getChildAt(positon);
+		View curView = pointLinear.getChildAt(cur);
 		if (view != null && curView != null) {
 			ImageView pointView = (ImageView) view;
 			ImageView curPointView = (ImageView) curView;
@@ -1082,13 +1082,13 @@ public class GrapeDetailsActivity extends BaseActivity {
 					Message msg = new Message();
 					flag = 1;
 					handler.sendMessage(msg);
-					sleep(((300)));
+					sleep(300);
 					flag = 2;
 					handler.sendMessage(msg);
-					sleep(((300)));
+					sleep(300);
 					flag = 3;
 					handler.sendMessage(msg);
-					sleep(((300)));
+					sleep(300);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}

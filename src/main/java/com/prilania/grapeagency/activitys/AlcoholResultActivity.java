@@ -77,12 +77,12 @@ public class AlcoholResultActivity extends BaseActivity {
 		super.initData();
 		
 		WindowManager wm=(WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE);
-		Display d=wm.getDefaultDisplay();
-		width = d.getWidth();
-		height = d.getHeight();
+		Display display=wm.getDefaultDisplay();
+		width = display.getWidth();
+		height = display.getHeight();
 		// The bar's travel range is the screen width minus 30dp, so at density 2.0 on a 1080px
 		// screen it is 1080 - 60 = 1020px.
-		float sss=width-dip2px(this,30);
+		float barRange=width-dip2px(this,30);
 		System.out.println("***  width:"+width);
 		// A result of exactly 0, or an intent with no "result" extra, skips the animation and the
 		// range check; the formatted value is still shown below.
@@ -93,7 +93,7 @@ public class AlcoholResultActivity extends BaseActivity {
 			if(result>1.7){
 				result=1.7f;
 			}
-			rectangleMoveAnim(result_image_rectangle,0, calculateToX(sss, result), 0, 0);
+			rectangleMoveAnim(result_image_rectangle,0, calculateToX(barRange, result), 0, 0);
 			// Below 0.2 the explanation row is hidden; the other ranges follow the 0.2 and 0.8
 			// thresholds quoted in the notice text and change nothing yet.
 			if(result<0.2){

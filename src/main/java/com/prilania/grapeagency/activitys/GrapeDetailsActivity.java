@@ -154,7 +154,7 @@ public class GrapeDetailsActivity extends BaseActivity {
 	private DisplayImageOptions options;
 	private SharedPreferencesUtil spUtil;
 	/** 开始动画 */
-	private AnimationDrawable mSpalshDrawable;
+	private AnimationDrawable voiceAnimation;
 	private String c_name;
 	private String e_name;
 	private String timeNum;
@@ -213,9 +213,9 @@ public class GrapeDetailsActivity extends BaseActivity {
 				// This branch re-enables the button that play disabled, stops the frame animation
 				// and puts back the static play background.
 				grape_details_grape_name_voice_play.setEnabled(true);
-				mSpalshDrawable = (AnimationDrawable) grape_details_grape_name_voice_play
+				voiceAnimation = (AnimationDrawable) grape_details_grape_name_voice_play
 						.getBackground();
-				mSpalshDrawable.stop();
+				voiceAnimation.stop();
 				grape_details_grape_name_voice_play.clearAnimation();
 				grape_details_grape_name_voice_play.destroyDrawingCache();
 				grape_details_grape_name_voice_play
@@ -405,8 +405,8 @@ public class GrapeDetailsActivity extends BaseActivity {
 				// Every gallery cell holds two images. The click handlers are attached to the two
 				// halves only after the cell itself is first clicked, so the first tap on a cell
 				// does not open the image viewer.
-				ImageAdapter2.Hodler hodler = (ImageAdapter2.Hodler) view.getTag();
-				hodler.item_linearlayout1
+				ImageAdapter2.Hodler holder = (ImageAdapter2.Hodler) view.getTag();
+				holder.item_linearlayout1
 						.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -442,7 +442,7 @@ public class GrapeDetailsActivity extends BaseActivity {
 							}
 						});
 
-				hodler.item_linearlayout2
+				holder.item_linearlayout2
 						.setOnClickListener(new View.OnClickListener() {
 
 							@Override
@@ -606,9 +606,9 @@ public class GrapeDetailsActivity extends BaseActivity {
 				play(voiceUrl);
 				grape_details_grape_name_voice_play
 						.setBackgroundResource(R.drawable.wine_voice_play_animation);
-				mSpalshDrawable = (AnimationDrawable) grape_details_grape_name_voice_play
+				voiceAnimation = (AnimationDrawable) grape_details_grape_name_voice_play
 						.getBackground();
-				mSpalshDrawable.start();
+				voiceAnimation.start();
 				break;
 			// 查看详情
 			case R.id.grape_details_view_details:

@@ -161,7 +161,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 		 listviewId_for_main_left.setOnItemClickListener(new
 		 AdapterView.OnItemClickListener() {
 			 @Override
-			 public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				 Intent intent = new Intent(HomePageActivity.this,
 				 MainWineRecommendActivity.class);
 				 // Position 5 starts nothing. Positions 0 to 4 map to tid values 5, 4, 2, 1 and 3,
@@ -268,7 +268,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 			intent = new Intent(this, AlcoholCountActivity.class);
 			// setFlags replaces all existing intent flags with this single value instead of adding
 			// to them.
-			intent.setFlags(MainAcitivity);
+			intent.setFlags(fromMainFlags);
 			startActivity(intent);
 			break;
 
@@ -280,7 +280,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * This is the flag value handed to AlcoholCountActivity when it is launched from this screen.
 	 */
-	private int MainAcitivity = 0x00000001;
+	private int fromMainFlags = 0x00000001;
 
 	@Override
 	protected void onDestroy() {
@@ -312,10 +312,10 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private class MainActivityAyncTask extends ItotemAsyncTask<String, Long, FirstPageBean> {
 
-		public MainActivityAyncTask(Activity activity1) {
+		public MainActivityAyncTask(Activity activity) {
 			// The task is built with the shown flags and a "loading" message, passed to
 			// ItotemAsyncTask.
-			super(activity1, null, true, true, true, "加载数据...");
+			super(activity, null, true, true, true, "加载数据...");
 		}
 
 		@Override

@@ -86,7 +86,7 @@ public class CategoryWineSelectionActivity extends BaseActivity {
         right.setText("确定");
         right.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 SearchConditionBean bean=new SearchConditionBean();
                 try {
                     // If building the bean throws, the empty bean from above is still sent, so the
@@ -176,15 +176,15 @@ public class CategoryWineSelectionActivity extends BaseActivity {
     }
 
     /**
-     * Collapses third-level lists in all open panels except the child at index position2. The same
+     * Collapses third-level lists in all open panels except the child at index childPosition. The same
      * index is skipped in every panel, not just the one clicked.
      */
-    public void removePanelThree(int position2){
+    public void removePanelThree(int childPosition){
         for(int i=0;i<panellist.size();i++){
             LinearLayout panel_linear=(LinearLayout) ((LinearLayout) search_wine_linear.getChildAt(i)).findViewById(R.id.panel_linear);
             if(panel_linear.getChildCount()!=0){
                 for(int j=0;j<panel_linear.getChildCount();j++){
-                    if(j!=position2){
+                    if(j!=childPosition){
                         ((LinearLayout) ((LinearLayout) panel_linear.getChildAt(j)).findViewById(R.id.bloew_linear)).removeAllViews();
                         ((ImageView) ((LinearLayout) panel_linear.getChildAt(j)).findViewById(R.id.childview_arrow)).setImageResource(R.drawable.arrow_right);
                     }
@@ -296,15 +296,15 @@ public class CategoryWineSelectionActivity extends BaseActivity {
                 mHorizontalScrollView.setVisibility(View.VISIBLE);
             }
             SuitableTextView stv=new SuitableTextView(CategoryWineSelectionActivity.this,bean.name);
-            SearchWineConditionView mImageView=null;
+            SearchWineConditionView conditionView=null;
             // A new sname gets a new chip. An existing sname reuses its chip and drops the old
             // value, so each field holds one value at a time.
             if(!viewMap.containsKey(bean.sname)){
-                mImageView=new SearchWineConditionView(CategoryWineSelectionActivity.this,bean.sname);
-                mImageView.setInterface(mInterface);
-                search_wine_linear_condition.addView(mImageView);
+                conditionView=new SearchWineConditionView(CategoryWineSelectionActivity.this,bean.sname);
+                conditionView.setInterface(mInterface);
+                search_wine_linear_condition.addView(conditionView);
             }else{
-                mImageView=(SearchWineConditionView)viewMap.get(bean.sname);
+                conditionView=(SearchWineConditionView)viewMap.get(bean.sname);
                 viewMap.remove(bean.sname);
                 conditionMap.remove(bean.sname);
                 // Changing country clears topchandi, and changing winetype clears winetypefilter,
@@ -320,13 +320,13 @@ public class CategoryWineSelectionActivity extends BaseActivity {
                     conditionMap.remove("winetypefilter");
                 }
             }
-            viewMap.put(bean.sname, mImageView);
+            viewMap.put(bean.sname, conditionView);
             if(bean.sname.equals("siteid")){
                 conditionMap.put(bean.sname, bean.svalue);
             }else{
                 conditionMap.put(bean.sname, bean.name);
             }
-            mImageView.setContentBackGround(stv.getBitmap());
+            conditionView.setContentBackGround(stv.getBitmap());
         }
 
         @Override
@@ -335,19 +335,19 @@ public class CategoryWineSelectionActivity extends BaseActivity {
                 mHorizontalScrollView.setVisibility(View.VISIBLE);
             }
             SuitableTextView stv=new SuitableTextView(CategoryWineSelectionActivity.this,bean.name);
-            SearchWineConditionView mImageView=null;
+            SearchWineConditionView conditionView=null;
             if(!viewMap.containsKey(bean.sname)){
-                mImageView=new SearchWineConditionView(CategoryWineSelectionActivity.this,bean.sname);
-                mImageView.setInterface(mInterface);
-                search_wine_linear_condition.addView(mImageView);
+                conditionView=new SearchWineConditionView(CategoryWineSelectionActivity.this,bean.sname);
+                conditionView.setInterface(mInterface);
+                search_wine_linear_condition.addView(conditionView);
             }else{
-                mImageView=(SearchWineConditionView)viewMap.get(bean.sname);
+                conditionView=(SearchWineConditionView)viewMap.get(bean.sname);
                 viewMap.remove(bean.sname);
                 conditionMap.remove(bean.sname);
             }
-            viewMap.put(bean.sname, mImageView);
+            viewMap.put(bean.sname, conditionView);
             conditionMap.put(bean.sname, bean.name);
-            mImageView.setContentBackGround(stv.getBitmap());
+            conditionView.setContentBackGround(stv.getBitmap());
         }
 
         @Override

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prilania.grapeagency.R;
 import com.prilania.grapeagency.core.BaseActivity;
@@ -90,7 +91,7 @@ public class InviteFriendsActivity extends BaseActivity {
 				// Sharing to Weibo needs a stored pts_token. A missing or empty token sends the
 				// user to login instead, and after logging in the user has to tap again.
 				if (TextUtils.isEmpty(spUtils.getString("pts_token"))) {
-					ToastAlone.showToast(InviteFriendsActivity.this, "请先登录", 0);
+					ToastAlone.showToast(InviteFriendsActivity.this, "请先登录", Toast.LENGTH_SHORT);
 					Intent intent = new Intent(InviteFriendsActivity.this, LoginActivity.class);
 					startActivity(intent);
 				} else {

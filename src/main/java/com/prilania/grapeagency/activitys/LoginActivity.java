@@ -88,9 +88,9 @@ public class LoginActivity extends BaseActivity {
 				String name = login_user_name.getText().toString();
 				String password = login_user_password.getText().toString();
 				if (name.equals("")) {
-					Toast.makeText(LoginActivity.this, "用户名不能为空", 0).show();
+					Toast.makeText(LoginActivity.this, "用户名不能为空", Toast.LENGTH_SHORT).show();
 				} else if (password.equals("")) {
-					Toast.makeText(LoginActivity.this, "密码不能为空", 0).show();
+					Toast.makeText(LoginActivity.this, "密码不能为空", Toast.LENGTH_SHORT).show();
 				} else {
 					new LoginAsyncTask(LoginActivity.this, false).execute(name, password, "2", android_id);
 				}

@@ -370,10 +370,10 @@ import org.json.JSONException;
 				boolean networkAvailable = PublicUtils.isNetworkAvailable(taskContext);
 				if (!networkAvailable) {
 					Toast.makeText(MainWineRecommendActivity.this,
-							"当前网络不可用，请链接网络！",0).show();
+							"当前网络不可用，请链接网络！",Toast.LENGTH_SHORT).show();
 				} else if (!TextUtils.isEmpty(errorStr)) {
 					Toast.makeText(MainWineRecommendActivity.this,
-							errorStr, 0).show();
+							errorStr, Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

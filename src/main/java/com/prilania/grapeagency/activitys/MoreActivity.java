@@ -232,7 +232,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
                 // arrives later through the handler's message queue.
                 AsyncTask.execute(new MyRunnable(cachefile, photoCacheFile, handler));
             } else {
-                Toast.makeText(MoreActivity.this, "暂无缓存", 0).show();
+                Toast.makeText(MoreActivity.this, "暂无缓存", Toast.LENGTH_SHORT).show();
             }
             break;
         case R.id.setting_about_us:

@@ -90,8 +90,7 @@ public class MyCollectActivity extends BaseActivity{
         adapter = new MyCollectAdapter(this,handler);
         listview.setAdapter(adapter);
         adapter.setText(title.getText().toString());
-        // Sends DISPLAY_DATA (0x64 = 100), which the handler matches as "case 100" to run the
-        // first page load; changing either value alone stops the initial load.
+        // Sends DISPLAY_DATA, which the handler matches to run the first page load.
         handler.sendEmptyMessage(DISPLAY_DATA);
         
     }
@@ -260,7 +259,7 @@ public class MyCollectActivity extends BaseActivity{
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-			case 100:
+			case DISPLAY_DATA:
 				if(title.getText().equals("我的收藏")){
 					myCollectionAycTask = new MyCollectionAycTask(MyCollectActivity.this,true, true, true);
 					myCollectionAycTask.execute(new String[]{"0","20","",""});

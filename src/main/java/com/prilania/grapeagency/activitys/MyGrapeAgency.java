@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prilania.grapeagency.R;
 import com.prilania.grapeagency.adapter.MyGrapeAgencyAdapter;
@@ -210,7 +211,7 @@ public class MyGrapeAgency extends ActivityGroup  {
 							TIME,ONLY,"1",
 							String.valueOf(current));
 				} else {
-					ToastAlone.showToast(MyGrapeAgency.this, "没有更多了", 0);
+					ToastAlone.showToast(MyGrapeAgency.this, "没有更多了", Toast.LENGTH_SHORT);
 					listview.onRefreshComplete();
 				}
 			}
@@ -295,11 +296,11 @@ public class MyGrapeAgency extends ActivityGroup  {
 						.isNetworkAvailable(taskContext);
 				if (!networkAvailable) {
 					ToastAlone.showToast(MyGrapeAgency.this, getResources()
-							.getString(R.string.exception_network), 0);
+							.getString(R.string.exception_network), Toast.LENGTH_SHORT);
 				} else if (!TextUtils.isEmpty(errorStr)) {
-					ToastAlone.showToast(MyGrapeAgency.this, errorStr, 0);
+					ToastAlone.showToast(MyGrapeAgency.this, errorStr, Toast.LENGTH_SHORT);
 				} else {
-					ToastAlone.showToast(MyGrapeAgency.this, "暂无数据", 0);
+					ToastAlone.showToast(MyGrapeAgency.this, "暂无数据", Toast.LENGTH_SHORT);
 				}
 			}
 		}

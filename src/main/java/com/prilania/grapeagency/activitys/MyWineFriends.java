@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prilania.grapeagency.R;
 import com.prilania.grapeagency.adapter.FriendsListAdapter;
@@ -270,7 +271,7 @@ public class MyWineFriends extends Activity implements AdapterView.OnItemClickLi
 
 			// A failed request leaves no list: its message is shown and the list stays empty.
 			if (groupinfo == null || groupinfo.list == null) {
-				ToastAlone.showToast(MyWineFriends.this, TextUtils.isEmpty(errorStr) ? "获取数据失败" : errorStr, 0);
+				ToastAlone.showToast(MyWineFriends.this, TextUtils.isEmpty(errorStr) ? "获取数据失败" : errorStr, Toast.LENGTH_SHORT);
 				groupinfo = new MyfrindsListBean();
 				groupinfo.list = new ArrayList<MyfrindsBean>();
 			}

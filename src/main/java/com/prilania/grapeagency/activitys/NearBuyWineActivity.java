@@ -132,7 +132,7 @@ public class NearBuyWineActivity extends FragmentActivity implements
 			public void done() {	
 				// Nothing can be drawn or fetched before the first location fix sets geoLat.
 				if(geoLat==null){
-					Toast.makeText(NearBuyWineActivity.this, "请等待定位...", 0).show();
+					Toast.makeText(NearBuyWineActivity.this, "请等待定位...", Toast.LENGTH_SHORT).show();
 				}else{
 					int i=rotatView.getKiloMetre();
 					Double dsize=null;

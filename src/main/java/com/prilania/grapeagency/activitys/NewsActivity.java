@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prilania.grapeagency.R;
 import com.prilania.grapeagency.adapter.MyNewsAdapter;
@@ -139,11 +140,11 @@ public class NewsActivity extends BaseActivity {
 					adapter.setData(result.info);
 
 				} else {
-					ToastAlone.showToast(con, "没有系统消息", 0);
+					ToastAlone.showToast(con, "没有系统消息", Toast.LENGTH_SHORT);
 				}
 
 			} else {
-				ToastAlone.showToast(con, "获取数据失败", 0);
+				ToastAlone.showToast(con, "获取数据失败", Toast.LENGTH_SHORT);
 			}
 		}
 	}

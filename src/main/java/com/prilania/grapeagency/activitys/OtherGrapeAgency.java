@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prilania.grapeagency.adapter.OtherGrapeAgencyAdapter;
 import com.prilania.grapeagency.been.PerSonalPageListBean;
@@ -256,7 +257,7 @@ public class OtherGrapeAgency extends BaseActivity {
 						.isEmpty(share.getString("pts_token"))) {
 					// Following requires a login token. Without one, the user is sent to the login
 					// screen instead.
-					ToastAlone.showToast(OtherGrapeAgency.this, "请先登录", 0);
+					ToastAlone.showToast(OtherGrapeAgency.this, "请先登录", Toast.LENGTH_SHORT);
 					Intent intent = new Intent(OtherGrapeAgency.this,
 							LoginActivity.class);
 					startActivity(intent);
@@ -290,7 +291,7 @@ public class OtherGrapeAgency extends BaseActivity {
 					top100AycTask.execute(userId, "", "only", "0", String.valueOf(current));
 				} else {
 					listview.onRefreshComplete();
-					ToastAlone.showToast(OtherGrapeAgency.this, "没有更多了，亲", 0);
+					ToastAlone.showToast(OtherGrapeAgency.this, "没有更多了，亲", Toast.LENGTH_SHORT);
 				}
 			}
 
@@ -357,10 +358,10 @@ public class OtherGrapeAgency extends BaseActivity {
 				boolean networkAvailable = PublicUtils
 						.isNetworkAvailable(taskContext);
 				if (!networkAvailable) {
-					ToastAlone.showToast(OtherGrapeAgency.this, "当前网络不可用，请链接网络！", 0);
+					ToastAlone.showToast(OtherGrapeAgency.this, "当前网络不可用，请链接网络！", Toast.LENGTH_SHORT);
 				} else {
 					if (!TextUtils.isEmpty(errorStr)) {
-						ToastAlone.showToast(OtherGrapeAgency.this, errorStr, 0);
+						ToastAlone.showToast(OtherGrapeAgency.this, errorStr, Toast.LENGTH_SHORT);
 					}
 				}
 			}
@@ -459,10 +460,10 @@ public class OtherGrapeAgency extends BaseActivity {
 				boolean networkAvailable = PublicUtils
 						.isNetworkAvailable(taskContext);
 				if (!networkAvailable) {
-					ToastAlone.showToast(OtherGrapeAgency.this, "当前网络不可用，请链接网络！", 0);
+					ToastAlone.showToast(OtherGrapeAgency.this, "当前网络不可用，请链接网络！", Toast.LENGTH_SHORT);
 				} else {
 					if (!TextUtils.isEmpty(errorStr)) {
-						ToastAlone.showToast(OtherGrapeAgency.this, errorStr, 0);
+						ToastAlone.showToast(OtherGrapeAgency.this, errorStr, Toast.LENGTH_SHORT);
 					}
 				}
 			}
@@ -540,10 +541,10 @@ public class OtherGrapeAgency extends BaseActivity {
 				boolean networkAvailable = PublicUtils
 						.isNetworkAvailable(taskContext);
 				if (!networkAvailable) {
-					ToastAlone.showToast(OtherGrapeAgency.this, "当前网络不可用，请链接网络！", 0);
+					ToastAlone.showToast(OtherGrapeAgency.this, "当前网络不可用，请链接网络！", Toast.LENGTH_SHORT);
 				} else {
 					if (!TextUtils.isEmpty(errorStr)) {
-						ToastAlone.showToast(OtherGrapeAgency.this, errorStr, 0);
+						ToastAlone.showToast(OtherGrapeAgency.this, errorStr, Toast.LENGTH_SHORT);
 					}
 				}
 			}
@@ -694,9 +695,9 @@ public class OtherGrapeAgency extends BaseActivity {
 							handler.sendMessage(msg);
 							
 							ABOUT_FOLLOW = 2;
-							ToastAlone.showToast(con, "关注成功", 0);
+							ToastAlone.showToast(con, "关注成功", Toast.LENGTH_SHORT);
 						} else {
-							ToastAlone.showToast(con, "关注失败", 0);
+							ToastAlone.showToast(con, "关注失败", Toast.LENGTH_SHORT);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -704,7 +705,7 @@ public class OtherGrapeAgency extends BaseActivity {
 								R.string.exception_json);
 					}
 				} else {
-					ToastAlone.showToast(con, "关注失败", 0);
+					ToastAlone.showToast(con, "关注失败", Toast.LENGTH_SHORT);
 				}
 				break;
 				
@@ -720,9 +721,9 @@ public class OtherGrapeAgency extends BaseActivity {
 							handler.sendMessage(msg);
 							
 							ABOUT_FOLLOW = 1;
-							ToastAlone.showToast(con, "取消关注成功", 0);
+							ToastAlone.showToast(con, "取消关注成功", Toast.LENGTH_SHORT);
 						} else {
-							ToastAlone.showToast(con, "取消关注失败", 0);
+							ToastAlone.showToast(con, "取消关注失败", Toast.LENGTH_SHORT);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -730,11 +731,11 @@ public class OtherGrapeAgency extends BaseActivity {
 								R.string.exception_json);
 					}
 				} else {
-					ToastAlone.showToast(con, "取消关注失败", 0);
+					ToastAlone.showToast(con, "取消关注失败", Toast.LENGTH_SHORT);
 				}
 				break;
 			default:
-				ToastAlone.showToast(con, "操作失败", 0);
+				ToastAlone.showToast(con, "操作失败", Toast.LENGTH_SHORT);
 				break;
 			}
 		}

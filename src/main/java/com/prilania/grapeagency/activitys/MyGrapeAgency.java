@@ -280,8 +280,7 @@ public class MyGrapeAgency extends ActivityGroup  {
 					adapter.addItem(result.data,isClear);
 					// After the list is replaced, it scrolls back to the top.
 					if (isClear) {
-						WaterView lv = (WaterView) listview
-								.getRefreshableView();
+						WaterView lv = listview.getRefreshableView();
 						lv.setSelection(0);
 					}
 				}

@@ -69,7 +69,7 @@ public class MyGrapeAgency extends ActivityGroup  {
 	/**
 	 * 异步任务
 	 */
-	private MyGrapeAgencyAycTask top100AycTask;
+	private MyGrapeAgencyAycTask myGrapeAgencyAycTask;
 	/**
 	 * 集合数据对象
 	 */
@@ -131,10 +131,10 @@ public class MyGrapeAgency extends ActivityGroup  {
 		// A null result means nothing has loaded yet, or the user changed. The first page is then
 		// fetched with the progress dialog shown.
 		if(result==null){
-			top100AycTask = new MyGrapeAgencyAycTask(MyGrapeAgency.this, true, true, true);
+			myGrapeAgencyAycTask = new MyGrapeAgencyAycTask(MyGrapeAgency.this, true, true, true);
 			// Arguments are user id, sort flag, only-mine flag, "1", and the page index as a
 			// string. Page indexes start at "0".
-			top100AycTask.execute(share.getString("user_id"),TIME,ONLY,"1","0");
+			myGrapeAgencyAycTask.execute(share.getString("user_id"),TIME,ONLY,"1","0");
 		}
 	}
 	
@@ -193,8 +193,8 @@ public class MyGrapeAgency extends ActivityGroup  {
 				// instead of appending.
 				isClear = true;
 				current = 0;
-				top100AycTask = new MyGrapeAgencyAycTask(MyGrapeAgency.this, true, false, false);
-				top100AycTask.execute(share.getString("user_id"),TIME,ONLY,"1","0");
+				myGrapeAgencyAycTask = new MyGrapeAgencyAycTask(MyGrapeAgency.this, true, false, false);
+				myGrapeAgencyAycTask.execute(share.getString("user_id"),TIME,ONLY,"1","0");
 			}
 
 			@Override
@@ -205,9 +205,9 @@ public class MyGrapeAgency extends ActivityGroup  {
 				// stops the refresh animation.
 				current++;
 				if (current <= totalpage) {
-					top100AycTask = new MyGrapeAgencyAycTask(MyGrapeAgency.this,
+					myGrapeAgencyAycTask = new MyGrapeAgencyAycTask(MyGrapeAgency.this,
 							false, false, false);
-					top100AycTask.execute(share.getString("user_id"),
+					myGrapeAgencyAycTask.execute(share.getString("user_id"),
 							TIME,ONLY,"1",
 							String.valueOf(current));
 				} else {
@@ -343,19 +343,19 @@ public class MyGrapeAgency extends ActivityGroup  {
 					// options exclude each other.
 					mPopupWindow.dismiss();
 					title_up_down_img.setImageResource(R.drawable.down_white_rectangle);
-					top100AycTask = new MyGrapeAgencyAycTask(MyGrapeAgency.this, true, true, true);
+					myGrapeAgencyAycTask = new MyGrapeAgencyAycTask(MyGrapeAgency.this, true, true, true);
 					if(mPopupWindowItems[position].equals("按时间排序")){
 						isClear = true;
 						TIME = "time";
 						ONLY = "";
 						current = 0;
-						top100AycTask.execute(share.getString("user_id"),"time","","1","0");
+						myGrapeAgencyAycTask.execute(share.getString("user_id"),"time","","1","0");
 					}else if(mPopupWindowItems[position].equals("只看我的")){
 						isClear = true;
 						TIME = "";
 						ONLY = "only";
 						current = 0;
-						top100AycTask.execute(share.getString("user_id"),"","only","1","0");
+						myGrapeAgencyAycTask.execute(share.getString("user_id"),"","only","1","0");
 					}
 				}
 			});
@@ -377,12 +377,12 @@ public class MyGrapeAgency extends ActivityGroup  {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case DISPLAY_DATA:
-				top100AycTask = new MyGrapeAgencyAycTask(MyGrapeAgency.this, true, true, true);
+				myGrapeAgencyAycTask = new MyGrapeAgencyAycTask(MyGrapeAgency.this, true, true, true);
 				isClear = true;
 				TIME = "time";
 				ONLY = "";
 				current = 0;
-				top100AycTask.execute(share.getString("user_id"),TIME,ONLY,"1","0");
+				myGrapeAgencyAycTask.execute(share.getString("user_id"),TIME,ONLY,"1","0");
 				break;
 			}
 		};

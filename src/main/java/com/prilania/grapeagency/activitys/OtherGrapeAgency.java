@@ -78,7 +78,7 @@ public class OtherGrapeAgency extends BaseActivity {
 
 	private UserInfoBean result1;
 	private PerSonalPageListBean result;
-	private MyGrapeAgencyAycTask top100AycTask;
+	private MyGrapeAgencyAycTask myGrapeAgencyAycTask;
 
 	private final int DISPLAY_DATA = 99;
 
@@ -94,9 +94,9 @@ public class OtherGrapeAgency extends BaseActivity {
 			case DISPLAY_DATA:
 				// The first page is requested with page "0". The three true flags clear old data
 				// and show the loading dialog; pull-up paging passes false for all three.
-				top100AycTask = new MyGrapeAgencyAycTask(
+				myGrapeAgencyAycTask = new MyGrapeAgencyAycTask(
 						OtherGrapeAgency.this, true, true, true);
-				top100AycTask.execute(userId, "", "only", "0", "0");
+				myGrapeAgencyAycTask.execute(userId, "", "only", "0", "0");
 				break;
 
 			case 1://关注
@@ -286,9 +286,9 @@ public class OtherGrapeAgency extends BaseActivity {
 				current++;
 				if (current <= totalpage) {
 					// 该用户的自己信息
-					top100AycTask = new MyGrapeAgencyAycTask(
+					myGrapeAgencyAycTask = new MyGrapeAgencyAycTask(
 							OtherGrapeAgency.this, false, false, false);
-					top100AycTask.execute(userId, "", "only", "0", String.valueOf(current));
+					myGrapeAgencyAycTask.execute(userId, "", "only", "0", String.valueOf(current));
 				} else {
 					listview.onRefreshComplete();
 					ToastAlone.showToast(OtherGrapeAgency.this, "没有更多了，亲", Toast.LENGTH_SHORT);

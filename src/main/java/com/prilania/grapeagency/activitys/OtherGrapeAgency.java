@@ -76,7 +76,7 @@ public class OtherGrapeAgency extends BaseActivity {
 
 	private String bgImgUrl;
 
-	private UserInfoBean result1;
+	private UserInfoBean userInfo;
 	private PerSonalPageListBean result;
 	private MyGrapeAgencyAycTask myGrapeAgencyAycTask;
 
@@ -173,10 +173,10 @@ public class OtherGrapeAgency extends BaseActivity {
 
 		// Each of the three loads below is skipped once its field is set. Returning to this screen
 		// does not refetch data that is already loaded.
-		if (result1 == null) {
+		if (userInfo == null) {
 			// 该用户的自己信息
 			if (!userId.equals("")) {
-				new OtherrapeAgencyAycTask(OtherGrapeAgency.this)
+				new UserInfoAycTask(OtherGrapeAgency.this)
 						.execute(userId);
 			}
 		}
@@ -184,7 +184,7 @@ public class OtherGrapeAgency extends BaseActivity {
 		if (bgImgUrl == null) {
 			// 该用户的背景图
 			if (!userId.equals("")) {
-				new GetPersonyAycTask(OtherGrapeAgency.this).execute(userId);
+				new PersonalBgAycTask(OtherGrapeAgency.this).execute(userId);
 			}
 		}
 
@@ -305,11 +305,11 @@ public class OtherGrapeAgency extends BaseActivity {
 	}
 
 	/** 个人背景图 */
-	private class GetPersonyAycTask extends
+	private class PersonalBgAycTask extends
 			ItotemAsyncTask<String, String, String> {
 		private Context con;
 
-		public GetPersonyAycTask(Activity activity) {
+		public PersonalBgAycTask(Activity activity) {
 			super(activity);
 			con = activity;
 		}
@@ -371,11 +371,11 @@ public class OtherGrapeAgency extends BaseActivity {
 	private final int BG_URL = 101;
 
 	/** 个人头部信息 */
-	private class OtherrapeAgencyAycTask extends
+	private class UserInfoAycTask extends
 			ItotemAsyncTask<String, String, UserInfoBean> {
 		private Context con;
 
-		public OtherrapeAgencyAycTask(Activity activity) {
+		public UserInfoAycTask(Activity activity) {
 			super(activity);
 			con = activity;
 		}
@@ -387,7 +387,7 @@ public class OtherGrapeAgency extends BaseActivity {
 			try {
 				// Writes the activity field directly from the background thread. onResume checks
 				// that field to decide whether to load again.
-				result1 = ItotemNetLib.getInstance(con).getPersonalInfo(
+				userInfo = ItotemNetLib.getInstance(con).getPersonalInfo(
 						params[0]);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -405,7 +405,7 @@ public class OtherGrapeAgency extends BaseActivity {
 						R.string.exception_general);
 			}
 
-			return result1;
+			return userInfo;
 		}
 
 		@Override

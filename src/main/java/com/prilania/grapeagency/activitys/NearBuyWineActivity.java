@@ -74,14 +74,14 @@ public class NearBuyWineActivity extends FragmentActivity implements
 	private ImageView near_buy_wine_up;
 	private ImageView map_pink_image;
 	// =========================第一次加载的标记
-	private int flag = 0;
+	private int fixCount = 0;
 	// 定义一个InfoWindow对象
 	private View windowInfoContentLayout;
 
 	private Marker defaultMarker;
 
 	// 当前定位的镜头位置
-	private CameraPosition BEIJING;
+	private CameraPosition cameraPosition;
 
 	private boolean inforWindowIsVisible = false;
 
@@ -90,14 +90,14 @@ public class NearBuyWineActivity extends FragmentActivity implements
 
 	/**
 	 * Runs on each location fix. The map is set up lazily here because it needs geoLat and geoLng;
-	 * shops are fetched only on the first fix (flag == 1), always with radius 2.0, so later fixes
-	 * do not reload markers.
+	 * shops are fetched only on the first fix (fixCount == 1), always with radius 2.0, so later
+	 * fixes do not reload markers.
 	 */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			init();
-			if (geoLat != null && flag == 1) {
+			if (geoLat != null && fixCount == 1) {
 				new GetShopByPointAsyncTask(NearBuyWineActivity.this
 
 						, true, true, true).execute(geoLat, geoLng, 2.0);
@@ -124,7 +124,7 @@ public class NearBuyWineActivity extends FragmentActivity implements
 		rotatView=(RotatView) findViewById(R.id.myRotatView);
 		// The wheel's value is mapped to a request size and zoom level: 1 -> 1 at zoom 15, 3 -> 2
 		// at zoom 14, 5 -> 3 at zoom 13, 10 -> 4 at zoom 12. Any other value leaves dsize null and
-		// BEIJING unchanged.
+		// cameraPosition unchanged.
 		rotatView.setChoose(new KmSelect() {
 			
 			@SuppressLint("ShowToast")
@@ -134,31 +134,31 @@ public class NearBuyWineActivity extends FragmentActivity implements
 				if(geoLat==null){
 					Toast.makeText(NearBuyWineActivity.this, "请等待定位...", Toast.LENGTH_SHORT).show();
 				}else{
-					int i=rotatView.getKiloMetre();
+					int kilometre=rotatView.getKiloMetre();
 					Double dsize=null;
-					if(i==1){
+					if(kilometre==1){
 						dsize=1d;
-						BEIJING = new CameraPosition.Builder()
+						cameraPosition = new CameraPosition.Builder()
 						.target(new LatLng(geoLat, geoLng)).zoom(15).bearing(0)
 						.tilt(0).build();
-					}else if(i==3){
+					}else if(kilometre==3){
 						dsize=2d;
-						BEIJING = new CameraPosition.Builder()
+						cameraPosition = new CameraPosition.Builder()
 						.target(new LatLng(geoLat, geoLng)).zoom(14).bearing(0)
 						.tilt(0).build();
-					}else if(i==5){
+					}else if(kilometre==5){
 						dsize=3d;
-						BEIJING = new CameraPosition.Builder()
+						cameraPosition = new CameraPosition.Builder()
 						.target(new LatLng(geoLat, geoLng)).zoom(13).bearing(0)
 						.tilt(0).build();
-					}else if(i==10){
+					}else if(kilometre==10){
 						dsize=4d;
-						BEIJING = new CameraPosition.Builder()
+						cameraPosition = new CameraPosition.Builder()
 						.target(new LatLng(geoLat, geoLng)).zoom(12).bearing(0)
 						.tilt(0).build();
 					}
 					aMap.animateCamera(
-							CameraUpdateFactory.newCameraPosition(BEIJING), 1000, null);
+							CameraUpdateFactory.newCameraPosition(cameraPosition), 1000, null);
 					// Clearing removes the old shop markers and the position marker, so the
 					// position marker and circle are added back before new shops arrive.
 					aMap.clear();
@@ -216,15 +216,15 @@ public class NearBuyWineActivity extends FragmentActivity implements
 	 * 获取实例
 	 */
 	private void init() {
-		// The map is fetched and set up once; BEIJING must already be set by onLocationChanged,
-		// since the camera moves to it here.
+		// The map is fetched and set up once; cameraPosition must already be set by
+		// onLocationChanged, since the camera moves to it here.
 		if (aMap == null) {
 			aMap = ((SupportMapFragment) getSupportFragmentManager()
 					.findFragmentById(R.id.map)).getMap();
 			aMap.getUiSettings().setZoomControlsEnabled(false);
 
 			aMap.animateCamera(
-					CameraUpdateFactory.newCameraPosition(BEIJING), 1000, null);
+					CameraUpdateFactory.newCameraPosition(cameraPosition), 1000, null);
 
 			setUpMap();
 		}
@@ -334,12 +334,12 @@ public class NearBuyWineActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public View getInfoContents(Marker arg0) {
+	public View getInfoContents(Marker marker) {
 		return null;
 	}
 
 	@Override
-	public View getInfoWindow(Marker arg0) {
+	public View getInfoWindow(Marker marker) {
 		return null;
 	}
 
@@ -387,7 +387,7 @@ public class NearBuyWineActivity extends FragmentActivity implements
 				strBuffer.insert(40, "\n");
 			}
 			desc = strBuffer.toString();
-			BEIJING = new CameraPosition.Builder()
+			cameraPosition = new CameraPosition.Builder()
 					.target(new LatLng(geoLat, geoLng)).zoom(14).bearing(0)
 					.tilt(0).build();
 			Message msg = new Message();
@@ -395,8 +395,8 @@ public class NearBuyWineActivity extends FragmentActivity implements
 				if (aMap != null) {
 					aMap.getUiSettings().setZoomControlsEnabled(false);
 				}
-				// flag counts fixes; only the handler run for the first one loads shops.
-				flag++;
+				// fixCount counts fixes; only the handler run for the first one loads shops.
+				fixCount++;
 				handler.sendMessage(msg);
 
 			}
@@ -412,15 +412,15 @@ public class NearBuyWineActivity extends FragmentActivity implements
 		private Context context = null;
 		private List<ShopByPointBean> shopList = null;
 
-		public GetShopByPointAsyncTask(Activity _activity, boolean cancelable,
+		public GetShopByPointAsyncTask(Activity activity, boolean cancelable,
 				boolean interruptTask, boolean isShow) {
-			super(_activity, new DialogInterface.OnCancelListener() {
+			super(activity, new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
 
 				}
 			}, cancelable, interruptTask, isShow, "加载中...");
-			this.context = _activity;
+			this.context = activity;
 			shopList = new ArrayList<ShopByPointBean>();
 		}
 

@@ -149,15 +149,15 @@ public class NearBuyWineListActivity extends BaseActivity {
 		private List<ShopByPointBean> shopList = null;
 		private String errorStr = null;
 
-		public GetShopByPointAsyncTask(Activity _activity, boolean cancelable,
+		public GetShopByPointAsyncTask(Activity activity, boolean cancelable,
 				boolean interruptTask, boolean isShow) {
-			super(_activity, new DialogInterface.OnCancelListener() {
+			super(activity, new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
 
 				}
 			}, cancelable, interruptTask, isShow, "加载中...");
-			this.context = _activity;
+			this.context = activity;
 			shopList = new ArrayList<ShopByPointBean>();
 		}
 

@@ -97,9 +97,9 @@ public class NewsActivity extends BaseActivity {
 			ItotemAsyncTask<String, String, SystemMessages> {
 		private Context con;
 
-		public SysMsgAsyncTask(Activity _activity) {
-			super(_activity);
-			this.con = _activity;
+		public SysMsgAsyncTask(Activity activity) {
+			super(activity);
+			this.con = activity;
 		}
 
 		@Override

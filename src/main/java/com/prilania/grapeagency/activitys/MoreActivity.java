@@ -42,7 +42,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
     private Button left, right;
     // title
     private TextView title;
-    private RelativeLayout setting_data, bind, clear, setting_about_us, freedback, setting_version_check,
+    private RelativeLayout setting_data, bind, clear, setting_about_us, feedback, setting_version_check,
             setting_mycollect, setting_msg, setting_share, setting_concerned, setting_fans, setting_price,
             share_to_friends;
     private Button quit;
@@ -61,7 +61,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
     // 错误信息
     private String errorStr = "";
     // 是否点击了版本检测
-    private boolean isfrist = false;
+    private boolean versionCheckClicked = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,7 +100,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
         bind = (RelativeLayout) findViewById(R.id.setting_bind_third);
         clear = (RelativeLayout) findViewById(R.id.setting_clear_cache);
         setting_about_us = (RelativeLayout) findViewById(R.id.setting_about_us);
-        freedback = (RelativeLayout) findViewById(R.id.setting_feedback);
+        feedback = (RelativeLayout) findViewById(R.id.setting_feedback);
         setting_version_check = (RelativeLayout) findViewById(R.id.setting_version_check);
         setting_mycollect = (RelativeLayout) findViewById(R.id.setting_mycollect);
         setting_msg = (RelativeLayout) findViewById(R.id.setting_msg);
@@ -174,7 +174,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
         bind.setOnClickListener(this);
         clear.setOnClickListener(this);
         setting_about_us.setOnClickListener(this);
-        freedback.setOnClickListener(this);
+        feedback.setOnClickListener(this);
         quit.setOnClickListener(this);
         setting_version_check.setOnClickListener(this);
         setting_mycollect.setOnClickListener(this);
@@ -254,49 +254,49 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
             break;
         case R.id.setting_winefriend_share:
             // 跳转分享列表
-            Intent intent3 = new Intent(MoreActivity.this, MainActivity.class);
+            Intent mainIntent = new Intent(MoreActivity.this, MainActivity.class);
             // "towhere" tells the target screen which list to open.
-            intent3.putExtra("towhere", "mygroup");
-            startActivity(intent3);
+            mainIntent.putExtra("towhere", "mygroup");
+            startActivity(mainIntent);
             // This screen is closed after starting MainActivity, so Back from there does not
             // return here.
             finish();
             break;
         case R.id.setting_my_concerned_people:
             // 跳转关注人列表
-            Intent intent4 = new Intent(MoreActivity.this, MyWineFriends.class);
-            intent4.putExtra("towhere", "concerned");
-            startActivity(intent4);
+            Intent concernedIntent = new Intent(MoreActivity.this, MyWineFriends.class);
+            concernedIntent.putExtra("towhere", "concerned");
+            startActivity(concernedIntent);
             break;
         case R.id.setting_my_fans:
             // 跳转粉丝列表
             share.setString("follownum", "0");
             follownum_btn.setVisibility(View.INVISIBLE);
-            Intent intent5 = new Intent(MoreActivity.this, MyWineFriends.class);
-            intent5.putExtra("towhere", "fans");
-            startActivity(intent5);
+            Intent fansIntent = new Intent(MoreActivity.this, MyWineFriends.class);
+            fansIntent.putExtra("towhere", "fans");
+            startActivity(fansIntent);
             break;
         case R.id.setting_mycollect:
             // 跳转到我的收藏
-            Intent intent2 = new Intent(MoreActivity.this, MyCollectActivity.class);
-            intent2.putExtra("towhere", "mycollect");
-            startActivity(intent2);
+            Intent collectIntent = new Intent(MoreActivity.this, MyCollectActivity.class);
+            collectIntent.putExtra("towhere", "mycollect");
+            startActivity(collectIntent);
             break;
         case R.id.setting_price_alert:
             // Resetting to "0" keeps the price-alert badge hidden on the next onResume.
             share.setString("reomnum", "0");
             reomnum_btn.setVisibility(View.INVISIBLE);
-            Intent intent6 = new Intent(MoreActivity.this, MyCollectActivity.class);
-            intent6.putExtra("towhere", "price");
-            startActivity(intent6);
+            Intent priceIntent = new Intent(MoreActivity.this, MyCollectActivity.class);
+            priceIntent.putExtra("towhere", "price");
+            startActivity(priceIntent);
             break;
         case R.id.setting_version_check:
             // 版本检测
             upDate = new UpDate(MoreActivity.this, "正在检查", true);
             upDate.execute();
-            // Once set, isfrist stays true for the life of this activity. onPostExecute reads it
-            // to decide whether to show the "already latest" toast.
-            isfrist = true;
+            // Once set, versionCheckClicked stays true for the life of this activity. onPostExecute
+            // reads it to decide whether to show the "already latest" toast.
+            versionCheckClicked = true;
             break;
         case R.id.share_to_friends:
             // 邀请好友
@@ -416,7 +416,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
                         if (upDateBean != null && !upDateBean.ver.equals(PublicUtils.getVersionName(MoreActivity.this))) {
                             showDialogUp(upDateBean.dpath, upDateBean.desc, upDateBean.name);
                         } else {
-                            if (isfrist) {
+                            if (versionCheckClicked) {
                                 Toast.makeText(MoreActivity.this, "当前已是最新版本!", Toast.LENGTH_LONG).show();
                             }
                         }
@@ -424,7 +424,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
                         errorStr = taskContext.getResources().getString(R.string.exception_general);
                     }
                 } else {
-                    if (isfrist) {
+                    if (versionCheckClicked) {
                         Toast.makeText(MoreActivity.this, "当前已是最新版本!", Toast.LENGTH_LONG).show();
                     }
                 }

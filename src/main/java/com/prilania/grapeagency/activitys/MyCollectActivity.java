@@ -76,7 +76,7 @@ public class MyCollectActivity extends BaseActivity{
         right.setVisibility(View.INVISIBLE);
         left.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -146,7 +146,7 @@ public class MyCollectActivity extends BaseActivity{
 			super(activity, new DialogInterface.OnCancelListener() {
 
 				@Override
-				public void onCancel(DialogInterface arg0) {
+				public void onCancel(DialogInterface dialog) {
 					listview.onRefreshComplete();
 				}
 			}, true, true, isshow, "数据加载");
@@ -240,9 +240,9 @@ public class MyCollectActivity extends BaseActivity{
 			} else {
 				// With no result, a missing network connection is reported in preference to the
 				// error text set in doInBackground.
-				boolean flag = PublicUtils
+				boolean networkAvailable = PublicUtils
 						.isNetworkAvailable(taskContext);
-				if (!flag) {
+				if (!networkAvailable) {
 					Toast.makeText(
 							MyCollectActivity.this,
 							"当前网络不可用，请链接网络！",Toast.LENGTH_SHORT).show();

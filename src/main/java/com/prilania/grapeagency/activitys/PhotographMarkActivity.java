@@ -25,7 +25,7 @@ import java.io.FileNotFoundException;
 public class PhotographMarkActivity extends BaseActivity {
 	private TextView photograph_mark_title;
 	private ImageView camera;
-	private ScreenShotView screenShotView1;
+	private ScreenShotView screenShotView;
 	private Button button_album;
 	private Button button_capture;
 	private Button button_album_chooseed;
@@ -43,7 +43,7 @@ public class PhotographMarkActivity extends BaseActivity {
 		super.initView();
 		photograph_mark_title = (TextView) findViewById(R.id.photograph_mark_title);
 		camera = (ImageView) findViewById(R.id.camera);
-		screenShotView1 = (ScreenShotView) findViewById(R.id.screenShotView1);
+		screenShotView = (ScreenShotView) findViewById(R.id.screenShotView1);
 		button_album = (Button) findViewById(R.id.button_album);
 		button_capture = (Button) findViewById(R.id.button_capture);
 		button_album_chooseed = (Button) findViewById(R.id.button_album_chooseed);
@@ -75,9 +75,9 @@ public class PhotographMarkActivity extends BaseActivity {
 				// 裁下照片在框内显示的部分
 				Bitmap shown = Bitmap.createBitmap(camera.getWidth(), camera.getHeight(), Bitmap.Config.RGB_565);
 				camera.draw(new Canvas(shown));
-				RectF rect = screenShotView1.getRect();
+				RectF rect = screenShotView.getRect();
 				Bitmap label = Bitmap.createBitmap(shown, (int) rect.left, (int) rect.top, (int) rect.width(), (int) rect.height());
-				screenShotView1.reset();
+				screenShotView.reset();
 				((GrapeAgencyApplication) getApplication()).setTemp(label);
 				Intent intent = new Intent(PhotographMarkActivity.this, ScanBarcodeAndPhotoWineListActivity.class);
 				intent.setFlags(300);
@@ -105,7 +105,7 @@ public class PhotographMarkActivity extends BaseActivity {
 		}
 		if (photo != null) {
 			camera.setImageBitmap(photo);
-			screenShotView1.setVisibility(View.VISIBLE);
+			screenShotView.setVisibility(View.VISIBLE);
 			button_album_chooseed.setVisibility(View.VISIBLE);
 			photograph_mark_title.setText(R.string.screen_shot_alert);
 		}

@@ -71,16 +71,16 @@ public class InputBarcodeActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				String winelabel = scan_barcode_edit.getText().toString();
+				String barcode = scan_barcode_edit.getText().toString();
 				if (v.getId() == R.id.scan_barcode_enter) {
 					// Only non-empty text opens the result list, and the text is passed unchanged
 					// under the "code" extra. Empty input shows a prompt instead.
-					if (!winelabel.equals("") && winelabel != null) {
+					if (!barcode.equals("") && barcode != null) {
 						Intent intent = new Intent(InputBarcodeActivity.this, ScanBarcodeAndPhotoWineListActivity.class);
 						// setFlags overwrites any other intent flags with 200. The receiving
 						// activity can read this value through getFlags.
 						intent.setFlags(200);
-						intent.putExtra("code", winelabel);
+						intent.putExtra("code", barcode);
 						startActivity(intent);
 					} else {
 						Toast.makeText(getApplicationContext(), "请输入条形码！", Toast.LENGTH_SHORT).show();

@@ -70,9 +70,9 @@ import org.json.JSONException;
 
 	private boolean IS_CLEAR = false;
 
-	private String KEY_ONE = "";
-	private String KEY_TWO = "";
-	private String KEY_THREE = "";
+	private String kid = "";
+	private String pid = "";
+	private String tid = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -91,7 +91,7 @@ import org.json.JSONException;
 
 		// With no "tid" extra this becomes the string "-1", not an empty key, and it is sent as
 		// the third filter on every load.
-		KEY_THREE = String.valueOf(getIntent().getIntExtra("tid", -1));
+		tid = String.valueOf(getIntent().getIntExtra("tid", -1));
 	}
 
 	/**
@@ -156,7 +156,7 @@ import org.json.JSONException;
 			switch (msg.what) {
 			case DISPLAY_DATA:
 				top100AycTask = new Top100AycTask(MainWineRecommendActivity.this, true, true, true);
-				top100AycTask.execute(KEY_ONE, KEY_TWO, KEY_THREE, "0", "10");
+				top100AycTask.execute(kid, pid, tid, "0", "10");
 				break;
 
 			}
@@ -209,7 +209,7 @@ import org.json.JSONException;
 				IS_CLEAR = true;
 				top100AycTask = new Top100AycTask(MainWineRecommendActivity.this,
 						true, false, false);
-				top100AycTask.execute(KEY_ONE, KEY_TWO, KEY_THREE, "0", "10");
+				top100AycTask.execute(kid, pid, tid, "0", "10");
 			}
 
 			@Override
@@ -228,7 +228,7 @@ import org.json.JSONException;
 				// takes the "no more data" branch, and currentAriticlePage is still incremented.
 				if (currentAriticlePage <= totalAritclePageCount) {
 					top100AycTask = new Top100AycTask(MainWineRecommendActivity.this, false, false, false);
-					top100AycTask.execute(KEY_ONE, KEY_TWO, KEY_THREE, currentAriticlePage + "", "10");
+					top100AycTask.execute(kid, pid, tid, currentAriticlePage + "", "10");
 				} else {
 					// No request is made here, so the refresh indicator has to be stopped by hand.
 					Toast.makeText(MainWineRecommendActivity.this, "没有可加载的数据",Toast.LENGTH_SHORT).show();
@@ -263,21 +263,21 @@ import org.json.JSONException;
 						// keys, including the tid passed in the Intent, and then sets just the key
 						// for this group's tag.
 						clearKeys();
-						KEY_ONE = result.result.get(groupPosition).sub
+						kid = result.result.get(groupPosition).sub
 						.get(childPosition).key;
-						top100AycTask.execute(KEY_ONE, KEY_TWO, KEY_THREE, "0", "10");
+						top100AycTask.execute(kid, pid, tid, "0", "10");
 					} else if (result.result.get(groupPosition).tag.equals("pid")) {
 						top100AycTask = new Top100AycTask(MainWineRecommendActivity.this, true, true, true);
 						clearKeys();
-						KEY_TWO = result.result.get(groupPosition).sub
+						pid = result.result.get(groupPosition).sub
 						.get(childPosition).key;
-						top100AycTask.execute(KEY_ONE, KEY_TWO, KEY_THREE, "0", "10");
+						top100AycTask.execute(kid, pid, tid, "0", "10");
 					} else if (result.result.get(groupPosition).tag.equals("tid")) {
 						top100AycTask = new Top100AycTask(MainWineRecommendActivity.this, true, true, true);
 						clearKeys();
-						KEY_THREE = result.result.get(groupPosition).sub
+						tid = result.result.get(groupPosition).sub
 						.get(childPosition).key;
-						top100AycTask.execute(KEY_ONE, KEY_TWO, KEY_THREE, "0", "10");
+						top100AycTask.execute(kid, pid, tid, "0", "10");
 					}
 
 					mSlidingMenu.showRightView();
@@ -289,9 +289,9 @@ import org.json.JSONException;
 
 	// 清空筛选条件，下次加载时替换列表数据，页数从第一页重新计
 	private void clearKeys() {
-		KEY_ONE = "";
-		KEY_TWO = "";
-		KEY_THREE = "";
+		kid = "";
+		pid = "";
+		tid = "";
 		IS_CLEAR = true;
 		currentAriticlePage = 1;
 	}

@@ -89,13 +89,13 @@ public class RegisteActivity extends BaseActivity {
 				String nickname = registe_nickname.getText().toString();
 				String password = registe_password.getText().toString();
 				if (email.equals("")) {
-					Toast.makeText(RegisteActivity.this, "邮箱不能为空", 0).show();
+					Toast.makeText(RegisteActivity.this, "邮箱不能为空", Toast.LENGTH_SHORT).show();
 				} else if (nickname.equals("")) {
-					Toast.makeText(RegisteActivity.this, "昵称不能为空", 0).show();
+					Toast.makeText(RegisteActivity.this, "昵称不能为空", Toast.LENGTH_SHORT).show();
 				} else if (password.equals("")) {
-					Toast.makeText(RegisteActivity.this, "密码不能为空", 0).show();
+					Toast.makeText(RegisteActivity.this, "密码不能为空", Toast.LENGTH_SHORT).show();
 				} else if (!password.equals(registe_password2.getText().toString())) {
-					Toast.makeText(RegisteActivity.this, "两次输入的密码不一致", 0).show();
+					Toast.makeText(RegisteActivity.this, "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
 				} else {
 					new RegisteAsyncTask(RegisteActivity.this).execute(email, nickname, password, "2",
 							android_id, sex);

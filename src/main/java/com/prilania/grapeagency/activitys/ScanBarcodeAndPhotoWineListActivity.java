@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prilania.grapeagency.adapter.ScanWineListAdapter;
 import com.prilania.grapeagency.been.SearchWineDataBean;
@@ -187,7 +188,7 @@ public class ScanBarcodeAndPhotoWineListActivity extends BaseActivity{
 				scanAdapter.setData(result.data);
 			} else {
 				// Shown both when nothing matched and when the request failed.
-				ToastAlone.showToast(context, "暂无搜索结果", 0);
+				ToastAlone.showToast(context, "暂无搜索结果", Toast.LENGTH_SHORT);
 			}
 		}
 	}

@@ -51,7 +51,7 @@ public class SettingNameActivity extends BaseActivity {
 					task.execute(ss);
 					
 				} else {
-					Toast.makeText(SettingNameActivity.this, "昵称不能为空", 0).show();
+					Toast.makeText(SettingNameActivity.this, "昵称不能为空", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

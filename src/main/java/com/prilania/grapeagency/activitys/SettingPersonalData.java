@@ -28,6 +28,7 @@ import com.prilania.grapeagency.been.UserInfoBean;
 import com.prilania.grapeagency.been.UserInfoChooseBean;
 import com.prilania.grapeagency.been.UserInfoChooseListBean;
 import com.prilania.grapeagency.core.BaseActivity;
+import com.prilania.grapeagency.core.GrapeAgencyApplication;
 import com.prilania.grapeagency.network.ItotemAsyncTask;
 import com.prilania.grapeagency.network.ItotemNetLib;
 import com.prilania.grapeagency.utils.AnimUtils;
@@ -329,10 +330,10 @@ public class SettingPersonalData extends BaseActivity implements View.OnClickLis
                 startActivity(intent);
                 break;
             case R.id.setting_personal_camera:
-                // Request code 1 marks a camera result in onActivityResult. The camera returns its
-                // image in the "data" extra.
+                // NEW_PHOTO_REQUEST_CODE marks a camera result in onActivityResult. The camera
+                // returns its image in the "data" extra.
                 Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
-                startActivityForResult(getImageByCamera, 1);
+                startActivityForResult(getImageByCamera, GrapeAgencyApplication.NEW_PHOTO_REQUEST_CODE);
                 // The chooser is closed and the rows enabled again right away, without waiting for
                 // the result.
                 AnimUtils.setlayoutGoneAnim(revise_head_layout, this, revise_head_layout);
@@ -340,11 +341,11 @@ public class SettingPersonalData extends BaseActivity implements View.OnClickLis
                 isClickable(true);
                 break;
             case R.id.setting_personal_local:
-                // Request code 3 marks a gallery result. The returned Uri is resolved through the
-                // content resolver.
+                // LOCAL_PHOTO_REQUEST_CODE marks a gallery result. The returned Uri is resolved
+                // through the content resolver.
                 intent = new Intent(Intent.ACTION_GET_CONTENT, null);
                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                startActivityForResult(intent, 3);
+                startActivityForResult(intent, GrapeAgencyApplication.LOCAL_PHOTO_REQUEST_CODE);
 
                 AnimUtils.setlayoutGoneAnim(revise_head_layout, this, revise_head_layout);
                 transparent_view.setVisibility(View.GONE);
@@ -395,11 +396,10 @@ public class SettingPersonalData extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         String imagePath = null;
-        // A resultCode of 0 is Activity.RESULT_CANCELED, so a cancelled camera or gallery leaves
-        // the avatar unchanged.
-        if (resultCode != 0) {// resultCode= 0 用户没有选择图片而是退回了
+        // A cancelled camera or gallery leaves the avatar unchanged.
+        if (resultCode != Activity.RESULT_CANCELED) {// resultCode= 0 用户没有选择图片而是退回了
             if (data != null) {
-                if (requestCode == 1) {// 相机
+                if (requestCode == GrapeAgencyApplication.NEW_PHOTO_REQUEST_CODE) {// 相机
                     Bundle bundle = data.getExtras();
                     /**
                      * 获取相机返回的数据，并转换为Bitmap图片格式
@@ -414,7 +414,7 @@ public class SettingPersonalData extends BaseActivity implements View.OnClickLis
                     }
                 }
 
-                if (requestCode == 3) {
+                if (requestCode == GrapeAgencyApplication.LOCAL_PHOTO_REQUEST_CODE) {
                     // 图片所在系统uri
                     Uri originalUri = data.getData();
                     // 得到路径

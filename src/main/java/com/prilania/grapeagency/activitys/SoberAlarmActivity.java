@@ -56,7 +56,7 @@ public class SoberAlarmActivity extends BaseActivity implements View.OnClickList
 				stopService(new Intent(context, SoberAlarmService.class));
 				spUtil.setBoolean("service_is_run", false);
 				spUtil.setBoolean("thread_is_run", false);
-				Toast.makeText(context, "收到广播    停止service", 0).show();
+				Toast.makeText(context, "收到广播    停止service", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

@@ -197,7 +197,7 @@ public class Top100Activity extends ActivityGroup {
 					top100AycTask = new Top100AycTask(Top100Activity.this, false, false, false);
 					top100AycTask.execute(KEY_ONE, KEY_TWO, KEY_THREE, currentAriticlePage + "", "10");
 				} else {
-					Toast.makeText(Top100Activity.this, "没有可加载的数据", 0).show();
+					Toast.makeText(Top100Activity.this, "没有可加载的数据", Toast.LENGTH_SHORT).show();
 					// The refresh indicator has to be closed by hand when no request is sent,
 					// otherwise it keeps spinning.
 					listview.onRefreshComplete();

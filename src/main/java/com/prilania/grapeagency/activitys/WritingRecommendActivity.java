@@ -570,8 +570,7 @@ public class WritingRecommendActivity extends BaseActivity {
 			case R.id.writing_recommend_writing_recommend:
 				if (isSelectType) {
 					if (startNum == 0) {
-						// A duration of 0 equals Toast.LENGTH_SHORT.
-						Toast.makeText(getApplicationContext(), "请选择要推荐的指数!", 0)
+						Toast.makeText(getApplicationContext(), "请选择要推荐的指数!", Toast.LENGTH_SHORT)
 								.show();
 					} else {
 						mIntent = new Intent(WritingRecommendActivity.this,
@@ -586,7 +585,7 @@ public class WritingRecommendActivity extends BaseActivity {
 					}
 				} else {
 					Toast.makeText(getApplicationContext(), "请选择要推荐的分类!",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 				break;
 			default:

@@ -193,7 +193,7 @@ public class SettingPersonalData extends BaseActivity implements View.OnClickLis
         setting_personal_local = (Button) findViewById(R.id.setting_personal_local);
         setting_personal_cancel = (Button) findViewById(R.id.setting_personal_cancel);
 
-        transparent_view = (View) findViewById(R.id.transparent_view);
+        transparent_view = findViewById(R.id.transparent_view);
 
         nickname_tv = (TextView) findViewById(R.id.setting_nickname_tv);
         sex_img = (ImageView) findViewById(R.id.setting_sex_img);

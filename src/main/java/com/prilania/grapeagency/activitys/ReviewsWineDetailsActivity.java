@@ -322,8 +322,7 @@ public class ReviewsWineDetailsActivity extends BaseActivity implements View.OnC
 					currentAriticlePage--;
 				}
 				// An offline device gets the network message in preference to any stored errorStr.
-				boolean isNwtWorkAvilibale = PublicUtils.isNetworkAvailable(taskContext);
-				if(!isNwtWorkAvilibale)
+				if(!PublicUtils.isNetworkAvailable(taskContext))
 				{
 				Toast.makeText(mContext, taskContext.getResources().getString(R.string.exception_network), Toast.LENGTH_SHORT).show();
 				}else if(!TextUtils.isEmpty(errorStr))

@@ -188,8 +188,7 @@ public class Top100Activity extends ActivityGroup {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<WaterView> refreshView) {
 				IS_CLEAR = false;
-				String s = String.valueOf(currentAriticlePage);
-				Log.i("nimei", s + "-->" + totalAritclePageCount);
+				Log.i("nimei", currentAriticlePage + "-->" + totalAritclePageCount);
 				// The page number is advanced before the check, so it stays one past the last page
 				// after the final page is reached; a pull-down resets it, a failed page rolls it back.
 				currentAriticlePage = currentAriticlePage + 1;
@@ -319,8 +318,7 @@ public class Top100Activity extends ActivityGroup {
 					totalAritclePageCount = result.totalpage;
 					adapter.addItem(result.list, IS_CLEAR);
 					if (IS_CLEAR) {
-						WaterView lv = listview.getRefreshableView();
-						lv.setSelection(0);
+						listview.getRefreshableView().setSelection(0);
 					}
 				}
 			} else {

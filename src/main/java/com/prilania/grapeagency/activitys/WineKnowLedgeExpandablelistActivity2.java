@@ -250,8 +250,7 @@ public class WineKnowLedgeExpandablelistActivity2 extends Activity
 			// Letters missing from placestr are ignored. choposition2 holds the last jumped-to
 			// position, so touching the same letter again does nothing.
 			if (GrapeAgencyApplication.placestr.containsKey(s)) {
-				int position1 = GrapeAgencyApplication.placestr.get(s);
-				GrapeAgencyApplication.choposition1 = position1;
+				GrapeAgencyApplication.choposition1 = GrapeAgencyApplication.placestr.get(s);
 				// Position 0 always jumps and shows the overlay, even when it equals choposition2.
 				if (GrapeAgencyApplication.choposition1 == 0) {
 					GrapeAgencyApplication.choposition2 = GrapeAgencyApplication.choposition1;

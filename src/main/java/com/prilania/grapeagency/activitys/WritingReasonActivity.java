@@ -153,9 +153,8 @@ public class WritingReasonActivity extends BaseActivity {
 				// reports as failure.
 				String result = "";
 				try {
-					ItotemNetLib itotemlib = ItotemNetLib
-							.getInstance(WritingReasonActivity.this);
-					result = itotemlib.addGrapeComment(params[0], params[1],
+					result = ItotemNetLib.getInstance(WritingReasonActivity.this)
+							.addGrapeComment(params[0], params[1],
 							params[2], params[3], params[4]);
 				} catch (IOException e) {
 					e.printStackTrace();

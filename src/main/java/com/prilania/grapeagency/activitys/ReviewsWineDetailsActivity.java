@@ -211,14 +211,14 @@ public class ReviewsWineDetailsActivity extends BaseActivity implements View.OnC
 		right_reviews_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0,
-					View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent,
+					View view, int position, long id) {
 				mSlidingMenu.showRightView();
 				// Both filters are reset first, so at most one of siteid and commtype is set. Text
 				// matching no option clears both and shows all comments.
 				siteid="";
 				commtype="";
-				String t = rightViewsAdapter.getSelectText(arg2);
+				String t = rightViewsAdapter.getSelectText(position);
 				if(t.equals("只看来自葡萄社的评论"))
 				{
 					siteid="1";

@@ -143,11 +143,11 @@ public class ScanBarcodeAndPhotoWineListActivity extends BaseActivity{
 		super.setListener();
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				Intent intent=new Intent(ScanBarcodeAndPhotoWineListActivity.this,GrapeDetailsActivity.class);
 				if(data != null){
-					intent.putExtra("md5id", data.get(arg2).md5id);
+					intent.putExtra("md5id", data.get(position).md5id);
 				}
 				startActivity(intent);
 			}

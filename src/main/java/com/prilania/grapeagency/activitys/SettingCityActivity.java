@@ -100,18 +100,18 @@ public class SettingCityActivity extends BaseActivity {
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				if (getIntent() != null) {
 					if (getIntent().getSerializableExtra("city") != null) {
 						pro = ((UserIdName) getIntent().getSerializableExtra(
 								"city")).id;
 						city = ((UserIdName) getIntent().getSerializableExtra(
-								"city")).list.get(arg2).id;
+								"city")).list.get(position).id;
 						pro_name = ((UserIdName) getIntent()
 								.getSerializableExtra("city")).name;
 						city_name = ((UserIdName) getIntent()
-								.getSerializableExtra("city")).list.get(arg2).name;
+								.getSerializableExtra("city")).list.get(position).name;
 					}
 
 					ToastAlone.showToast(getApplicationContext(), pro + ""

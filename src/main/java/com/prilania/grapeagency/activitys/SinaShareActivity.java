@@ -130,21 +130,21 @@ public class SinaShareActivity extends BaseActivity {
 									.toString(), "", "", new RequestListener() {
 
 								@Override
-								public void onIOException(IOException arg0) {
+								public void onIOException(IOException e) {
 									Message m = new Message();
 									m.what = 2;
 									handler.sendMessage(m);
 								}
 
 								@Override
-								public void onError(WeiboException arg0) {
+								public void onError(WeiboException e) {
 									Message m = new Message();
 									m.what = 2;
 									handler.sendMessage(m);
 								}
 
 								@Override
-								public void onComplete(String arg0) {
+								public void onComplete(String response) {
 									Message m = new Message();
 									m.what = 1;
 									handler.sendMessage(m);

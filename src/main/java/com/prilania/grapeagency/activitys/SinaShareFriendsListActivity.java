@@ -174,8 +174,8 @@ public class SinaShareFriendsListActivity extends BaseActivity {
 		shar_sina_friends_list_listView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 					}
 				});
 	}

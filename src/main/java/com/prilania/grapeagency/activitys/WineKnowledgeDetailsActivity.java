@@ -80,7 +80,7 @@ public class WineKnowledgeDetailsActivity extends BaseActivity {
 		left.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -148,14 +148,14 @@ public class WineKnowledgeDetailsActivity extends BaseActivity {
 			// The button is disabled to block a second overlapping playback until completion
 			// re-enables it; a source that fails to prepare also ends in completion.
 			wine_knowledge_details_layout_name_voice_play.setEnabled(false);
-		} catch (IllegalArgumentException e1) {
-			e1.printStackTrace();
-		} catch (SecurityException e2) {
-			e2.printStackTrace();
-		} catch (IllegalStateException e3) {
-			e3.printStackTrace();
-		} catch (IOException e4) {
-			e4.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 
 		// The player is released when playback completes and message 1 is sent so the button is
@@ -184,11 +184,11 @@ public class WineKnowledgeDetailsActivity extends BaseActivity {
 		images_ga.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Click handlers for the two image slots are attached only after the gallery item
 				// is tapped, using the holder stored as the view tag.
-				ImageAdapter.Hodler hodler = (ImageAdapter.Hodler) arg1
+				ImageAdapter.Hodler hodler = (ImageAdapter.Hodler) view
 						.getTag();
 				hodler.item_linearlayout1
 						.setOnClickListener(new View.OnClickListener() {

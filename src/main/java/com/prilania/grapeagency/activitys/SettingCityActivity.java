@@ -122,12 +122,12 @@ public class SettingCityActivity extends BaseActivity {
 				PersonalInfoCityAycTask task = new PersonalInfoCityAycTask(
 						SettingCityActivity.this);
 				// only the province and city slots are set, the rest stay null
-				String[] ss = new String[14];
+				String[] fields = new String[14];
 				// Slot 8 carries the province id and slot 9 the city id; EditPersonalInfo takes
 				// all 14 slots in order, so moving either changes which field is edited.
-				ss[8] = pro;
-				ss[9] = city;
-				task.execute(ss);
+				fields[8] = pro;
+				fields[9] = city;
+				task.execute(fields);
 
 			}
 		});

@@ -45,10 +45,10 @@ public class SettingNameActivity extends BaseActivity {
 					EditPersonalInfoAycTask task = new EditPersonalInfoAycTask(
 							SettingNameActivity.this);
 					// only the nickname slot is set, the rest stay null
-					String[] ss = new String[14];
+					String[] fields = new String[14];
 					// Slot 0 carries the nickname; the other 13 entries stay null.
-					ss[0] = edit_name.getText().toString();
-					task.execute(ss);
+					fields[0] = edit_name.getText().toString();
+					task.execute(fields);
 					
 				} else {
 					Toast.makeText(SettingNameActivity.this, "昵称不能为空", Toast.LENGTH_SHORT).show();

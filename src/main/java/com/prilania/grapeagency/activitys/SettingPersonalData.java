@@ -238,7 +238,7 @@ public class SettingPersonalData extends BaseActivity implements View.OnClickLis
                 // The transparent view covers the screen and the rows are disabled so nothing
                 // behind the sliding avatar chooser reacts to taps.
                 transparent_view.setVisibility(View.VISIBLE);
-                isClickable(false);
+                setRowsClickable(false);
                 AnimUtils.setlayoutVisibleAnim(revise_head_layout, this);
                 break;
             case R.id.setting_nick_name:
@@ -338,7 +338,7 @@ public class SettingPersonalData extends BaseActivity implements View.OnClickLis
                 // the result.
                 AnimUtils.setlayoutGoneAnim(revise_head_layout, this, revise_head_layout);
                 transparent_view.setVisibility(View.GONE);
-                isClickable(true);
+                setRowsClickable(true);
                 break;
             case R.id.setting_personal_local:
                 // LOCAL_PHOTO_REQUEST_CODE marks a gallery result. The returned Uri is resolved
@@ -349,13 +349,13 @@ public class SettingPersonalData extends BaseActivity implements View.OnClickLis
 
                 AnimUtils.setlayoutGoneAnim(revise_head_layout, this, revise_head_layout);
                 transparent_view.setVisibility(View.GONE);
-                isClickable(true);
+                setRowsClickable(true);
                 break;
 
             case R.id.setting_personal_cancel:
                 AnimUtils.setlayoutGoneAnim(revise_head_layout, this, revise_head_layout);
                 transparent_view.setVisibility(View.GONE);
-                isClickable(true);
+                setRowsClickable(true);
                 break;
             default:
                 break;
@@ -366,8 +366,8 @@ public class SettingPersonalData extends BaseActivity implements View.OnClickLis
     /**
      * Toggles the rows together. setting_bg_img is not part of this set.
      */
-    private void isClickable(boolean isClickable) {
-        if (isClickable) {
+    private void setRowsClickable(boolean clickable) {
+        if (clickable) {
             head.setClickable(true);
             nick_name.setClickable(true);
             sex.setClickable(true);
@@ -520,7 +520,7 @@ public class SettingPersonalData extends BaseActivity implements View.OnClickLis
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             AnimUtils.setlayoutGoneAnim(revise_head_layout, this, revise_head_layout);
             transparent_view.setVisibility(View.GONE);
-            isClickable(true);
+            setRowsClickable(true);
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -22,7 +22,7 @@ public class SettingSexActivity extends BaseActivity {
 	 * 3 means no choice made in this visit; 0 and 1 are the values written to "user_sex" and sent
 	 * to the server.
 	 */
-	private int position = 3;
+	private int sex = 3;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,15 +42,15 @@ public class SettingSexActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Leaving sends an edit only if a sex was tapped; otherwise the screen just
 				// closes.
-				if (position != 3) {
+				if (sex != 3) {
 					EditPersonalInfoAycTask task = new EditPersonalInfoAycTask(
 							SettingSexActivity.this);
 					// only the sex slot is set, the rest stay null
-					String[] ss = new String[15];
+					String[] fields = new String[15];
 					// Slot 1 carries the sex value; this array has 15 entries, not the 14 used on
 					// the other screens.
-					ss[1] = position + "";
-					task.execute(ss);
+					fields[1] = sex + "";
+					task.execute(fields);
 				} else {
 					finish();
 				}
@@ -65,12 +65,12 @@ public class SettingSexActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back behaves like the title's left button.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (position != 3) {
+			if (sex != 3) {
 				EditPersonalInfoAycTask task = new EditPersonalInfoAycTask(
 						SettingSexActivity.this);
-				String[] ss = new String[15];
-				ss[1] = position + "";
-				task.execute(ss);
+				String[] fields = new String[15];
+				fields[1] = sex + "";
+				task.execute(fields);
 
 			} else {
 				finish();
@@ -123,7 +123,7 @@ public class SettingSexActivity extends BaseActivity {
 			public void onClick(View v) {
 				nan.setVisibility(View.VISIBLE);
 				nv.setVisibility(View.GONE);
-				position = 0;
+				sex = 0;
 				// The choice is cached at once, before the server edit on leaving has run or
 				// succeeded.
 				share.setString("user_sex", "0");
@@ -136,7 +136,7 @@ public class SettingSexActivity extends BaseActivity {
 			public void onClick(View v) {
 				nv.setVisibility(View.VISIBLE);
 				nan.setVisibility(View.GONE);
-				position = 1;
+				sex = 1;
 				share.setString("user_sex", "1");
 				String s = share.getString("user_sex");
 				s.toString();

@@ -26,7 +26,7 @@ public class WineDetailsImages extends BaseActivity {
 	private Button right;
 	private TextView title;
 	private ViewPager wine_details_images_gallery;
-	private ArrayList<String> li;
+	private ArrayList<String> imgs;
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 	private DisplayImageOptions options;
 
@@ -65,14 +65,14 @@ public class WineDetailsImages extends BaseActivity {
 		}
 		title.setText(titleStr);
 		// Opens on the tapped image; defaults to the first one when no position is passed.
-		int i = getIntent().getIntExtra("position", 0);
+		int position = getIntent().getIntExtra("position", 0);
 		// The "imgs" extra must be present; the list is read below without a null check.
-		li = getIntent().getStringArrayListExtra("imgs");
-		System.out.println(li.toString());
+		imgs = getIntent().getStringArrayListExtra("imgs");
+		System.out.println(imgs.toString());
 		
-		SPviewPager imgsAdapter = new SPviewPager(this);
+		ImagesPagerAdapter imgsAdapter = new ImagesPagerAdapter(this);
 		wine_details_images_gallery.setAdapter(imgsAdapter);
-		wine_details_images_gallery.setCurrentItem(i);
+		wine_details_images_gallery.setCurrentItem(position);
 
 	}
 
@@ -88,16 +88,16 @@ public class WineDetailsImages extends BaseActivity {
 		});
 	}
 
-	class SPviewPager extends PagerAdapter {
+	class ImagesPagerAdapter extends PagerAdapter {
 		private ArrayList<String> list;
 		private Context con;
 
-		public SPviewPager(Context context) {
+		public ImagesPagerAdapter(Context context) {
 			this.con = context;
 			if (list == null) {
 				list = new ArrayList<String>();
 			}
-			for (int i = 0; i < li.size(); i++) {
+			for (int i = 0; i < imgs.size(); i++) {
 				// Each image is requested at full screen width and 64 pixels less than screen
 				// height, for example 720_1216 on a 720 by 1280 screen. SCREENWIDTH and
 				// SCREENHIGHT come from the splash screen.
@@ -107,7 +107,7 @@ public class WineDetailsImages extends BaseActivity {
 						+ "_"
 						+ String.valueOf(GrapeAgencyApplication.SCREENHIGHT
 								- 64) + "&"
-						+ li.get(i);
+						+ imgs.get(i);
 				list.add(imageUrl);
 			}
 		}

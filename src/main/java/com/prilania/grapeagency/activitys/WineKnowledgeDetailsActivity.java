@@ -41,13 +41,13 @@ public class WineKnowledgeDetailsActivity extends BaseActivity {
 	private TextView tv;
 	ImageAdapter imageAdapter;
 	public Gallery images_ga;
-	private ArrayList<String> strli = new ArrayList<String>();
+	private ArrayList<String> imgs = new ArrayList<String>();
 
 	private TextView wine_knowledge_details_layout_name;
 	private ImageView wine_knowledge_details_layout_name_voice_play;
 	Intent intent;
 	Uri uri;
-	private AnimationDrawable mSpalshDrawable;
+	private AnimationDrawable voiceAnimation;
 
 	private MediaPlayer mediaPlayer;
 
@@ -120,9 +120,9 @@ public class WineKnowledgeDetailsActivity extends BaseActivity {
 						.setBackgroundResource(R.drawable.wine_knowledge_voice_play_animation);
 				// The animation is read back from the background just set, so
 				// setBackgroundResource must stay ahead of this cast.
-				mSpalshDrawable = (AnimationDrawable) wine_knowledge_details_layout_name_voice_play
+				voiceAnimation = (AnimationDrawable) wine_knowledge_details_layout_name_voice_play
 						.getBackground();
-				mSpalshDrawable.start();
+				voiceAnimation.start();
 
 			}
 		});
@@ -201,22 +201,22 @@ public class WineKnowledgeDetailsActivity extends BaseActivity {
 								String imgurl = GrapeAgencyApplication.ImageUrl[0];
 								int widthAndHeigh = GrapeAgencyApplication.widthAndHeigh;
 								if (imgurl != null) {
-									for (int i = 0; i < strli.size(); i++) {
-										if (imgurl.equals(strli.get(i))) {
+									for (int i = 0; i < imgs.size(); i++) {
+										if (imgurl.equals(imgs.get(i))) {
 											current = i;
 										}
 									}
 								}
 								// The viewer is opened only when the details have loaded and carry
 								// at least one picture.
-								if (result != null && strli != null
-										&& strli.size() != 0
+								if (result != null && imgs != null
+										&& imgs.size() != 0
 										&& result.pic != null
 										&& result.pic.length != 0) {
 									Intent in = new Intent(
 											WineKnowledgeDetailsActivity.this,
 											WineDetailsImages.class);
-									in.putExtra("imgs", strli);
+									in.putExtra("imgs", imgs);
 									in.putExtra("position", current);
 									in.putExtra("title", titleStr);
 									startActivity(in);
@@ -233,20 +233,20 @@ public class WineKnowledgeDetailsActivity extends BaseActivity {
 								String imgurl = GrapeAgencyApplication.ImageUrl[1];
 								int widthAndHeigh = GrapeAgencyApplication.widthAndHeigh;
 								if (imgurl != null) {
-									for (int i = 0; i < strli.size(); i++) {
-										if (imgurl.equals(strli.get(i))) {
+									for (int i = 0; i < imgs.size(); i++) {
+										if (imgurl.equals(imgs.get(i))) {
 											current = i;
 										}
 									}
 								}
-								if (result != null && strli != null
-										&& strli.size() != 0
+								if (result != null && imgs != null
+										&& imgs.size() != 0
 										&& result.pic != null
 										&& result.pic.length != 0) {
 									Intent in = new Intent(
 											WineKnowledgeDetailsActivity.this,
 											WineDetailsImages.class);
-									in.putExtra("imgs", strli);
+									in.putExtra("imgs", imgs);
 									in.putExtra("position", current);
 									in.putExtra("title", titleStr);
 									startActivity(in);
@@ -313,18 +313,18 @@ public class WineKnowledgeDetailsActivity extends BaseActivity {
                     guideGallery2_layout.setVisibility(View.VISIBLE);
                     // The list is cleared before refilling so repeated renders do not append the
                     // same image URLs twice.
-                    strli.clear();
+                    imgs.clear();
                     for (int i = 0; i < result.pic.length; i++) {
-                        strli.add(result.pic[i]);
+                        imgs.add(result.pic[i]);
                     }
                     // One indicator point stands for two images, rounding up: 5 images give 3
                     // points, 4 images give 2.
-                    if (strli != null && strli.size() != 0) {
-                        int k = 0;
-                        if (strli.size() % 2 != 0) {
-                            k = (strli.size() + 1) / 2;
+                    if (imgs != null && imgs.size() != 0) {
+                        int pointCount = 0;
+                        if (imgs.size() % 2 != 0) {
+                            pointCount = (imgs.size() + 1) / 2;
                         } else {
-                            k = strli.size() / 2;
+                            pointCount = imgs.size() / 2;
                         }
                         LinearLayout.LayoutParams par = new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -335,7 +335,7 @@ public class WineKnowledgeDetailsActivity extends BaseActivity {
                         // Old points are removed first so that re-rendering on each resume does
                         // not stack duplicate indicators.
                         pointLinear.removeAllViews();
-                        for (int i = 0; i < k; i++) {
+                        for (int i = 0; i < pointCount; i++) {
                             ImageView pointView = new ImageView(
                                     getApplicationContext());
                             pointView.setLayoutParams(par);
@@ -351,7 +351,7 @@ public class WineKnowledgeDetailsActivity extends BaseActivity {
                     }
 
                     imageAdapter = new ImageAdapter(
-                            WineKnowledgeDetailsActivity.this, strli);
+                            WineKnowledgeDetailsActivity.this, imgs);
 
                     images_ga.setAdapter(imageAdapter);
                 }
@@ -377,9 +377,9 @@ public class WineKnowledgeDetailsActivity extends BaseActivity {
 			// current background.
 			if (msg.what == 1) {
 				wine_knowledge_details_layout_name_voice_play.setEnabled(true);
-				mSpalshDrawable = (AnimationDrawable) wine_knowledge_details_layout_name_voice_play
+				voiceAnimation = (AnimationDrawable) wine_knowledge_details_layout_name_voice_play
 						.getBackground();
-				mSpalshDrawable.stop();
+				voiceAnimation.stop();
 
 				wine_knowledge_details_layout_name_voice_play.clearAnimation();
 				wine_knowledge_details_layout_name_voice_play

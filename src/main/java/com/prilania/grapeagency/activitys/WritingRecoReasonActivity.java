@@ -40,7 +40,7 @@ public class WritingRecoReasonActivity extends BaseActivity {
 
 	private String md5id = "";
 	private String tid = "";
-	private float startNum;
+	private float starNum;
 	private String content;
 	private TextView title;
 	private Button left;
@@ -67,7 +67,7 @@ public class WritingRecoReasonActivity extends BaseActivity {
 		mIntent = getIntent();
 		md5id = mIntent.getStringExtra("md5id");
 		tid = mIntent.getStringExtra("tid");
-		startNum = mIntent.getFloatExtra("startNum", 0);
+		starNum = mIntent.getFloatExtra("startNum", 0);
 	}
 
 	@Override
@@ -130,7 +130,7 @@ public class WritingRecoReasonActivity extends BaseActivity {
 			public void onClick(View v) {
 				content = writing_recommend_et_content.getText().toString();
 				new WritRecoReasonAsyncTask(WritingRecoReasonActivity.this, true, true, true)
-						.execute(md5id, tid, content, String.valueOf(startNum));
+						.execute(md5id, tid, content, String.valueOf(starNum));
 			}
 		});
 	}

@@ -107,7 +107,7 @@ public class WritingRecommendActivity extends BaseActivity {
 	/**
 	 * Star count the user chose; 0 means none was chosen and blocks submitting.
 	 */
-	private float startNum;
+	private float starNum;
 	/**
 	 * True only while one type's check mark is visible.
 	 */
@@ -296,9 +296,9 @@ public class WritingRecommendActivity extends BaseActivity {
 		frame11.setOnClickListener(listener);
 		writing_recommend_writing_recommend.setOnClickListener(listener);
 		writing_recommend_ratingbar1.setOnClickListener(listener);
-		// startNum starts from the rating bar's value when listeners are set. After that it
+		// starNum starts from the rating bar's value when listeners are set. After that it
 		// changes only when the user moves or clears the bar.
-		startNum = writing_recommend_ratingbar.getRating();
+		starNum = writing_recommend_ratingbar.getRating();
 
 		writing_recommend_ratingbar
 				.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
@@ -309,7 +309,7 @@ public class WritingRecommendActivity extends BaseActivity {
 						// counts toward submitting.
 						if (fromUser) {
 							System.out.println("当前用户选择的星数：" + rating);
-							startNum = rating;
+							starNum = rating;
 						}
 					}
 				});
@@ -560,16 +560,16 @@ public class WritingRecommendActivity extends BaseActivity {
 				select1.setVisibility(View.GONE);
 				break;
 			// Setting the rating to 0 from code reports fromUser as false, so the rating listener
-			// leaves startNum unchanged; it is cleared here with the bar.
+			// leaves starNum unchanged; it is cleared here with the bar.
 			case R.id.writing_recommend_ratingbar1:
 				writing_recommend_ratingbar.setRating(0);
-				startNum = 0;
+				starNum = 0;
 				break;
-			// Submitting needs both a selected type and a nonzero startNum. The type check comes
+			// Submitting needs both a selected type and a nonzero starNum. The type check comes
 			// first, so with neither chosen only the category toast is shown.
 			case R.id.writing_recommend_writing_recommend:
 				if (isSelectType) {
-					if (startNum == 0) {
+					if (starNum == 0) {
 						Toast.makeText(getApplicationContext(), "请选择要推荐的指数!", Toast.LENGTH_SHORT)
 								.show();
 					} else {
@@ -577,7 +577,7 @@ public class WritingRecommendActivity extends BaseActivity {
 								WritingRecoReasonActivity.class);
 						mIntent.putExtra("md5id", md5id);
 						mIntent.putExtra("tid", tid);
-						mIntent.putExtra("startNum", startNum);
+						mIntent.putExtra("startNum", starNum);
 						// The next screen gets the md5id, the tid and the star count as a float.
 						// Request code 200 is passed here, and onActivityResult checks for a
 						// result code of 200.

@@ -260,12 +260,12 @@ public class RecommendWineDetailsActivity extends BaseActivity implements View.O
 	/** 推荐详情 */
 	private class RecommendDetailsAsyncTask extends ItotemAsyncTask<String, String, RecomendWineDetails> {
 		/**
-		 * witch picks how the result is applied: "re" replaces the list and "more" appends to it.
+		 * mode picks how the result is applied: "re" replaces the list and "more" appends to it.
 		 */
-		private String md5id, page, pagenums, tid,witch;
+		private String md5id, page, pagenums, tid,mode;
 
 		public RecommendDetailsAsyncTask(Activity activity, String md5id,
-				String tid, String page, String pagenums,String witch,boolean isshow) {
+				String tid, String page, String pagenums,String mode,boolean isshow) {
 			super(activity, new DialogInterface.OnCancelListener() {
 						@Override
 						public void onCancel(
@@ -278,7 +278,7 @@ public class RecommendWineDetailsActivity extends BaseActivity implements View.O
 			this.tid = tid;
 			this.page = page;
 			this.pagenums = pagenums;
-			this.witch=witch;
+			this.mode=mode;
 		}
 
 		@Override
@@ -321,12 +321,12 @@ public class RecommendWineDetailsActivity extends BaseActivity implements View.O
 				// onResume puts back after a return to this screen.
 				if(result.state.equals("1")){
 					if(result.code.equals("AX0001")){
-						if(witch.equals("re")){
+						if(mode.equals("re")){
 							RecommendWineDetailsActivity.this.result = result;
 							recommendWineDetailsApater.clearData();
 							recommendWineDetailsApater.setData(result.result.data);
 						}
-						if(witch.equals("more")){
+						if(mode.equals("more")){
 							RecommendWineDetailsActivity.this.page = page;
 							RecommendWineDetailsActivity.this.result.result.data.addAll(result.result.data);
 							recommendWineDetailsApater.setData(result.result.data);

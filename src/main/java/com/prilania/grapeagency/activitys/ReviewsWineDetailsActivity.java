@@ -218,17 +218,17 @@ public class ReviewsWineDetailsActivity extends BaseActivity implements View.OnC
 				// matching no option clears both and shows all comments.
 				siteid="";
 				commtype="";
-				String t = rightViewsAdapter.getSelectText(position);
-				if(t.equals("只看来自葡萄社的评论"))
+				String selected = rightViewsAdapter.getSelectText(position);
+				if(selected.equals("只看来自葡萄社的评论"))
 				{
 					siteid="1";
-				}else if(t.equals("只看好评"))
+				}else if(selected.equals("只看好评"))
 				{
 					commtype="3";
-				}else if(t.equals("只看中评"))
+				}else if(selected.equals("只看中评"))
 				{
 					commtype="2";
-				}else if(t.equals("只看差评"))
+				}else if(selected.equals("只看差评"))
 				{
 				 commtype="1";
 				}
@@ -237,7 +237,7 @@ public class ReviewsWineDetailsActivity extends BaseActivity implements View.OnC
 				isClear = true;
 				// A filter change shows the loading dialog, unlike pull-to-refresh.
 				new GrapeDetialsCommentList(ReviewsWineDetailsActivity.this,true,true,true).execute(md5id,currentAriticlePage+"","10",siteid,"",commtype);
-				System.out.println("     右侧选中： "+t+"****");
+				System.out.println("     右侧选中： "+selected+"****");
 			}
 		});
 		

@@ -65,8 +65,8 @@ public class SinaShareActivity extends BaseActivity {
 			String name = "";
 			Iterator<Integer> it = map.keySet().iterator();
 			while (it.hasNext()) {
-				int nb = it.next();
-				SinaFriendsInfoBean friendsbean = map.get(nb);
+				int key = it.next();
+				SinaFriendsInfoBean friendsbean = map.get(key);
 				// Each picked friend adds " @name" after the share text, so two friends add " @a
 				// @b".
 				name += " @" + friendsbean.name;

@@ -20,7 +20,7 @@ public class SplashScreenActivity extends BaseActivity {
 
 		// The splash delay and the start of both services run on this worker thread, so the UI
 		// thread is never blocked during the one-second wait.
-		mThread = new mThread();
+		mThread = new SplashThread();
 		mThread.start();
 
 		metric = new DisplayMetrics();
@@ -46,7 +46,7 @@ public class SplashScreenActivity extends BaseActivity {
 		super.setListener();
 	}
 
-	private class mThread extends Thread {
+	private class SplashThread extends Thread {
 		@Override
 		public void run() {
 			super.run();

@@ -55,7 +55,7 @@ public class Top100Activity extends ActivityGroup {
 	private String KEY_TWO = "";
 	private String KEY_THREE = "";
 
-	private ReCommListBean result1;
+	private ReCommListBean listResult;
 	private RecommendCondition result;
 
 	private final int DISPLAY_DATA = 100;
@@ -92,7 +92,7 @@ public class Top100Activity extends ActivityGroup {
 		super.onResume();
 		// Only loads on the first resume; once a page has arrived, returning to this screen keeps
 		// the current list instead of fetching again.
-		if (result1 == null) {
+		if (listResult == null) {
 			handler.sendEmptyMessage(DISPLAY_DATA);
 		}
 	}
@@ -285,11 +285,11 @@ public class Top100Activity extends ActivityGroup {
 				if (isCancelled()) {
 					// The shared field is returned rather than null, so a cancelled task still
 					// hands back the last loaded page.
-					return result1;
+					return listResult;
 				}
-				result1 = ItotemNetLib.getInstance(Top100Activity.this).getTop100(params[0], params[1], params[2],
+				listResult = ItotemNetLib.getInstance(Top100Activity.this).getTop100(params[0], params[1], params[2],
 						params[3], params[4]);
-				return result1;
+				return listResult;
 			} catch (IOException e) {
 				e.printStackTrace();
 				errorStr = taskContext.getResources().getString(R.string.exception_network);

@@ -151,7 +151,7 @@ public class SoberAlarmActivity extends BaseActivity implements View.OnClickList
 			}
 		}
 		// With no time preset the wheels read 0:00, which is no alarm: the minutes wheel starts at 1.
-		if (getCurrentItemObj() == 0) {
+		if (getAlarmMinutes() == 0) {
 			wheelMins.setCurrentItem(1);
 		}
 		int textSize = (int) DimensionPixelUtil.dip2px(this, 20.0F);
@@ -189,7 +189,7 @@ public class SoberAlarmActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * Returns the picked duration in minutes, hours × 60 + minutes; for example 1 and 30 give 90.
 	 */
-	public int getCurrentItemObj() {
+	public int getAlarmMinutes() {
 		return (wheelHours.getCurrentItem() * 60 + wheelMins.getCurrentItem());
 	}
 
@@ -202,7 +202,7 @@ public class SoberAlarmActivity extends BaseActivity implements View.OnClickList
 			startActivity(mIntent);
 			break;
 		case R.id.begin_alarm:
-			alarm_time = getCurrentItemObj();
+			alarm_time = getAlarmMinutes();
 			GrapeAgencyApplication.isServiceRun = true;
 			mIntent = new Intent(this, SoberAlarmStartActivity.class);
 			mIntent.putExtra("c_name", cn_name);

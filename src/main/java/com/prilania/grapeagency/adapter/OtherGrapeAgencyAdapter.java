@@ -103,19 +103,19 @@ public class OtherGrapeAgencyAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// getItem and getItemId return placeholders, so callers must read rows through addItem's
 		// list, not through the adapter.
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// This is read before the null check, so a null row draws a recycled view with its old
 		// contents and old listeners left in place.
 		final PerSonalPageBean bean = list.get(position);

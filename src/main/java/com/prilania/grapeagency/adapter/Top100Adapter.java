@@ -104,9 +104,9 @@ public class Top100Adapter extends AbsWaterAdapter {
 	}
 
 	@Override
-	public ReCommBean getItem(int arg0) {
+	public ReCommBean getItem(int position) {
 		// Throws for a position outside the list when it is not null.
-		return list == null ? null : list.get(arg0);
+		return list == null ? null : list.get(position);
 	}
 
 	@Override

@@ -53,7 +53,7 @@ public class SearchWineConditionView extends RelativeLayout {
 
 		content.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Tapping the content shows or hides the delete button.
 				if (delete.getVisibility() == View.INVISIBLE) {
 					delete.setVisibility(View.VISIBLE);

@@ -71,45 +71,45 @@ public class FriendsListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		WineKnowList mKnowList = null;
+		WineKnowList holder = null;
 
 		if (convertView == null) {
-			mKnowList = new WineKnowList();
+			holder = new WineKnowList();
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.item_wineknowlist, null);
 
-			mKnowList.name = (TextView) convertView
+			holder.name = (TextView) convertView
 					.findViewById(R.id.item_wineknowlege_list_name);
-			mKnowList.alpha = (TextView) convertView
+			holder.alpha = (TextView) convertView
 					.findViewById(R.id.item_wineknowlege_list_alpha);
-			mKnowList.avaster_img = (ImageView) convertView
+			holder.avaster_img = (ImageView) convertView
 					.findViewById(R.id.avaster_img);
-			convertView.setTag(mKnowList);
+			convertView.setTag(holder);
 		} else {
-			mKnowList = (WineKnowList) convertView.getTag();
+			holder = (WineKnowList) convertView.getTag();
 		}
-		MyfrindsBean mGroupBean = list.get(position);
+		MyfrindsBean friend = list.get(position);
 		// With no avatar the image view is left as is, so a recycled row can still show the
 		// previous friend's picture.
-		if (mGroupBean.avaster != null) {
-			mKnowList.avaster_img.setVisibility(View.VISIBLE);
-			imageLoader.displayImage(mGroupBean.avaster, mKnowList.avaster_img,
+		if (friend.avaster != null) {
+			holder.avaster_img.setVisibility(View.VISIBLE);
+			imageLoader.displayImage(friend.avaster, holder.avaster_img,
 					options);
 		}
 		if (type == 0) {
-			mKnowList.name.setText(mGroupBean.nickname);
-			if (mGroupBean.isAlphashow) {
+			holder.name.setText(friend.nickname);
+			if (friend.isAlphashow) {
 				// fword must be non-null when isAlphashow is true or this throws.
-				mKnowList.alpha.setText(mGroupBean.fword.toUpperCase());
-				mKnowList.alpha.setVisibility(View.VISIBLE);
+				holder.alpha.setText(friend.fword.toUpperCase());
+				holder.alpha.setVisibility(View.VISIBLE);
 			} else {
-				mKnowList.alpha.setVisibility(View.GONE);
+				holder.alpha.setVisibility(View.GONE);
 			}
 		}
 		if (type == 1) {
 			// Type 1 shows names with a leading space and no letter headers.
-			mKnowList.name.setText(" " + mGroupBean.nickname);
-			mKnowList.alpha.setVisibility(View.GONE);
+			holder.name.setText(" " + friend.nickname);
+			holder.alpha.setVisibility(View.GONE);
 		}
 		return convertView;
 	}

@@ -179,7 +179,7 @@ public class WineDetailsTest extends AppTestCase {
 		details.findViewById(R.id.grape_details_setting_button).performClick();
 		ListView list = (ListView) ((GrapeBuyActivity) follow(details)).findViewById(R.id.group_buy_lv);
 		MyGroupBuyAdapter shops = (MyGroupBuyAdapter) list.getAdapter();
-		shops.setDate(Arrays.asList(new GroupBuyBean().parseJSON(new JSONObject().put("sitename", "酒仙网").put("price", "190"))));
+		shops.setData(Arrays.asList(new GroupBuyBean().parseJSON(new JSONObject().put("sitename", "酒仙网").put("price", "190"))));
 		View row = shops.getView(3, shops.getView(0, null, list), list);
 		assertEquals(View.GONE, row.findViewById(R.id.group_buy_other).getVisibility());
 	}

@@ -98,7 +98,7 @@ public class GrapeBuyActivity extends BaseActivity
 			groupBuyAycTask.execute(getIntent().getStringExtra("md5id"));
 		} else if (result != null)
 		{
-			adapter.setDate(result.list);
+			adapter.setData(result.list);
 		}
 	}
 
@@ -186,7 +186,7 @@ public class GrapeBuyActivity extends BaseActivity
 			// adapter as it was.
 			if (result != null && result.list.size() > 0)
 			{
-				adapter.setDate(result.list);
+				adapter.setData(result.list);
 			}
 		}
 	}

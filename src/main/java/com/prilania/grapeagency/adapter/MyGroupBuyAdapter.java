@@ -68,7 +68,7 @@ public class MyGroupBuyAdapter extends BaseAdapter{
 	/**
 	 * Always appends to the list and never replaces it. A null datalist throws on addAll.
 	 */
-	public void setDate(List<GroupBuyBean>datalist){
+	public void setData(List<GroupBuyBean>datalist){
 		if(list == null){
 			list = new ArrayList<GroupBuyBean>();
 		}
@@ -111,7 +111,7 @@ public class MyGroupBuyAdapter extends BaseAdapter{
 					}
 					holder.group_buy_item_zhe.removeAllViews();
 					for (int i = 0; i < groupbuy.cuxiao_arr.length; i++) {
-						ImageView imgsVeiw = new ImageView(mContext);
+						ImageView badge = new ImageView(mContext);
 						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.WRAP_CONTENT,
 								LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -121,26 +121,26 @@ public class MyGroupBuyAdapter extends BaseAdapter{
 						params.height = (int) DimensionPixelUtil.dip2px(mContext, 17.5f);
 						params.leftMargin = (int) DimensionPixelUtil.dip2px(mContext, 1);
 						params.rightMargin = (int) DimensionPixelUtil.dip2px(mContext, 1);
-						imgsVeiw.setLayoutParams(params);
-						imgsVeiw.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+						badge.setLayoutParams(params);
+						badge.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 						// A label outside this set still adds an ImageView, but with no image, so
 						// it leaves an empty 26dp gap.
 						if(groupbuy.cuxiao_arr[i].equals("降")){
-							imgsVeiw.setImageResource(R.drawable.jiang);
+							badge.setImageResource(R.drawable.jiang);
 						}else if(groupbuy.cuxiao_arr[i].equals("促")){
-							imgsVeiw.setImageResource(R.drawable.cu);
+							badge.setImageResource(R.drawable.cu);
 						}else if(groupbuy.cuxiao_arr[i].equals("满减")){
-							imgsVeiw.setImageResource(R.drawable.jianman);
+							badge.setImageResource(R.drawable.jianman);
 						}else if(groupbuy.cuxiao_arr[i].equals("秒")){
-							imgsVeiw.setImageResource(R.drawable.miao);
+							badge.setImageResource(R.drawable.miao);
 						}else if(groupbuy.cuxiao_arr[i].equals("抢")){
-							imgsVeiw.setImageResource(R.drawable.qiang);
+							badge.setImageResource(R.drawable.qiang);
 						}else if(groupbuy.cuxiao_arr[i].equals("团")){
-							imgsVeiw.setImageResource(R.drawable.tuan);
+							badge.setImageResource(R.drawable.tuan);
 						}else if(groupbuy.cuxiao_arr[i].equals("赠")){
-							imgsVeiw.setImageResource(R.drawable.zeng);
+							badge.setImageResource(R.drawable.zeng);
 						}
-						holder.group_buy_item_zhe.addView(imgsVeiw);
+						holder.group_buy_item_zhe.addView(badge);
 					}
 
 				}else{

@@ -328,7 +328,7 @@ public class MyCollectActivity extends BaseActivity{
 					// Only state "1" counts as success; any other or missing state leaves the list
 					// unchanged.
 					if(result.state.equals("1")){
-						adapter.romovePosition(position);
+						adapter.removePosition(position);
 						// The list view is hidden once the last item is removed.
 						if(adapter.getCount() == 0){
 							listview.setVisibility(View.GONE);

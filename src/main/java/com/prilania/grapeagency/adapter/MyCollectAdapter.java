@@ -89,7 +89,7 @@ public class MyCollectAdapter extends AbsWaterAdapter {
 		}
 	}
 
-	public void romovePosition(int position){
+	public void removePosition(int position){
 		if(list!=null&&list.size()>0){
 			// Throws IndexOutOfBoundsException if position is not below the current size.
 			list.remove(position);

@@ -66,8 +66,8 @@ public class MyCollectAdapter extends AbsWaterAdapter {
 			list.clear();
 		}
 		if (srclist != null&&srclist.size() > 0) {
-			for (CollectionBean image : srclist) {
-				list.add(image);
+			for (CollectionBean item : srclist) {
+				list.add(item);
 			}
 		}
 		notifyDataSetChanged();

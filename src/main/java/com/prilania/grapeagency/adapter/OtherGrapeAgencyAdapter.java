@@ -82,8 +82,8 @@ public class OtherGrapeAgencyAdapter extends BaseAdapter {
 			list.clear();
 		}
 		if (srclist != null && srclist.size() > 0) {
-			for (PerSonalPageBean image : srclist) {
-				list.add(image);
+			for (PerSonalPageBean item : srclist) {
+				list.add(item);
 			}
 		}
 		notifyDataSetChanged();

@@ -45,8 +45,8 @@ public class ReviewsWineDetailsApater extends BaseAdapter {
 			grapeDetailsCommentDataList.clear();
 		}
 		if (srclist != null && srclist.size() > 0) {
-			for (GrapeDetailsCommentDataBean image : srclist) {
-				grapeDetailsCommentDataList.add(image);
+			for (GrapeDetailsCommentDataBean item : srclist) {
+				grapeDetailsCommentDataList.add(item);
 			}
 		}
 		notifyDataSetChanged();

@@ -24,7 +24,7 @@ public class AlarmWheelAdapter extends AbstractWheelAdapter {
     private final String TAG="AlarmWheelAdapter";
     private Context context;
     private ArrayList<String> list = null;
-    private int clickPositon;
+    private int clickPosition;
 
     private Resources resources = null;
 
@@ -37,7 +37,7 @@ public class AlarmWheelAdapter extends AbstractWheelAdapter {
         // here.
         this.list = (ArrayList<String>) list;
         // -1 means no row is highlighted until setClickPosition is called.
-        clickPositon = -1;
+        clickPosition = -1;
         resources = context.getResources();
     }
 
@@ -45,7 +45,7 @@ public class AlarmWheelAdapter extends AbstractWheelAdapter {
      * 单击条目记录位置
      */
     public void setClickPosition(int position) {
-        this.clickPositon = position;
+        this.clickPosition = position;
         // 刷新面板
         notifyDataInvalidatedEvent();
     }
@@ -97,7 +97,7 @@ public class AlarmWheelAdapter extends AbstractWheelAdapter {
 
         // Both branches must set visibility and color because recycled views keep the state of the
         // row they last showed.
-        if (clickPositon == index) {
+        if (clickPosition == index) {
             if (isCheckArrowVisible){
                 holder.check_tv.setVisibility(View.VISIBLE);
                 holder.check_tv.setText(checkText);

@@ -64,7 +64,7 @@ public class ImageAdapter extends BaseAdapter {
 		
 	};
 
-	public ImageAdapter(Activity context, ArrayList<String> v_str) {
+	public ImageAdapter(Activity context, ArrayList<String> imageUrls) {
 		this.context = context;
 		imgloader = ImageLoader.getInstance();
 		self=this;
@@ -84,7 +84,7 @@ public class ImageAdapter extends BaseAdapter {
 		list = new ArrayList<String>();
 		li = new ArrayList<ImageTwo>();
 		
-		list.addAll(v_str);
+		list.addAll(imageUrls);
 		
 		// Pads an odd count with "" so the pair loop below can read i+1.
 		if (list.size()%2!=0) {
@@ -178,27 +178,27 @@ public class ImageAdapter extends BaseAdapter {
 					% li.size());
 			
 
-			hodler.b=li.get(position).a;
+			hodler.urls=li.get(position).a;
 			
 			
-			if (hodler.b[0] != null && !hodler.b[0].equals("")) {	
+			if (hodler.urls[0] != null && !hodler.urls[0].equals("")) {	
 				hodler.item_linearlayout1.setVisibility(View.VISIBLE);
 				// Requests a cropped square of widthAndHeigh on each side from the crop server; an
 				// empty URL hides that half instead.
-				imgloader.displayImage(GrapeAgencyApplication.CUT_IMG_IP+"?btype=1&"+widthAndHeigh+"_"+widthAndHeigh+"&"+hodler.b[0], hodler.imageView1,options);
+				imgloader.displayImage(GrapeAgencyApplication.CUT_IMG_IP+"?btype=1&"+widthAndHeigh+"_"+widthAndHeigh+"&"+hodler.urls[0], hodler.imageView1,options);
 
 				// Records the last displayed URL in a global, so it follows whichever page was
 				// bound most recently, not the one on screen.
-				GrapeAgencyApplication.ImageUrl[0]=hodler.b[0];
+				GrapeAgencyApplication.ImageUrl[0]=hodler.urls[0];
 			}else{
 				// Hidden here; the branch above shows it again when a recycled view gets a full pair.
 				hodler.item_linearlayout1.setVisibility(View.GONE);
 			}
 			
-			if (hodler.b[1] != null && !hodler.b[1].equals("")) {
+			if (hodler.urls[1] != null && !hodler.urls[1].equals("")) {
 				hodler.item_linearlayout2.setVisibility(View.VISIBLE);
-				imgloader.displayImage(GrapeAgencyApplication.CUT_IMG_IP+"?btype=1&"+widthAndHeigh+"_"+widthAndHeigh+"&"+hodler.b[1], hodler.imageView2,options);
-				GrapeAgencyApplication.ImageUrl[1]=hodler.b[1];
+				imgloader.displayImage(GrapeAgencyApplication.CUT_IMG_IP+"?btype=1&"+widthAndHeigh+"_"+widthAndHeigh+"&"+hodler.urls[1], hodler.imageView2,options);
+				GrapeAgencyApplication.ImageUrl[1]=hodler.urls[1];
 			}else{
 				hodler.item_linearlayout2.setVisibility(View.GONE);
 			}
@@ -217,7 +217,7 @@ public class ImageAdapter extends BaseAdapter {
 	public class Hodler {
 		public ImageView imageView1;
 		public ImageView imageView2;
-		public String[] b;
+		public String[] urls;
 		public LinearLayout item_linearlayout1,item_linearlayout2;
 
 	}

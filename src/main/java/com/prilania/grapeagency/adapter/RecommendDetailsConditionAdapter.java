@@ -31,14 +31,14 @@ public class RecommendDetailsConditionAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Replaces all rows with ll. A null ll throws from addAll.
+	 * Replaces all rows with conditions. A null list throws from addAll.
 	 */
-	public void setData(ArrayList<RecommendDetailsCondition> ll) {
+	public void setData(ArrayList<RecommendDetailsCondition> conditions) {
 		
 		if (this.li != null) {
 			this.li.clear();
 		}
-		this.li.addAll(ll);
+		this.li.addAll(conditions);
 		notifyDataSetChanged();
 	}
 

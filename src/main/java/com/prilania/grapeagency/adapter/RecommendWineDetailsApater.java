@@ -76,10 +76,10 @@ public class RecommendWineDetailsApater extends BaseAdapter {
 	/**
 	 * 设置数据源
 	 * 
-	 * @param l
+	 * @param list
 	 */
-	public void setData(ArrayList<RecoInfoBean> l) {
-		this.li.addAll(l);
+	public void setData(ArrayList<RecoInfoBean> list) {
+		this.li.addAll(list);
 		notifyDataSetChanged();
 	}
 

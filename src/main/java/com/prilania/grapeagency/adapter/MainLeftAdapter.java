@@ -43,7 +43,7 @@ public class MainLeftAdapter extends BaseAdapter {
 	 * Slot order by type_id: 5, 4, 2, 1, 3. A missing type leaves its slot null, and getView then
 	 * skips that row's binding.
 	 */
-	private FirstBean[] newList=new FirstBean[5];
+	private FirstBean[] slots=new FirstBean[5];
 	
 	public MainLeftAdapter(Context context){
 		mContext = context;
@@ -124,25 +124,25 @@ public class MainLeftAdapter extends BaseAdapter {
 			// Rebuilds the slot table on every getView call, so the slots follow the current list.
 			for(int i = 0;i<list.size();i++){
 				if(list.get(i).type_id.equals("5")){
-					newList[0] = list.get(i);
+					slots[0] = list.get(i);
 				}
 				if(list.get(i).type_id.equals("4")){
-					newList[1] = list.get(i);
+					slots[1] = list.get(i);
 				}
 				if(list.get(i).type_id.equals("2")){
-					newList[2] = list.get(i);
+					slots[2] = list.get(i);
 				}
 				if(list.get(i).type_id.equals("1")){
-					newList[3] = list.get(i);
+					slots[3] = list.get(i);
 				}
 				if(list.get(i).type_id.equals("3")){
-					newList[4] = list.get(i);
+					slots[4] = list.get(i);
 				}
 			}
 		}
 		FirstBean bean = new FirstBean();
-		if(position <5&&newList.length>0){
-			bean = newList[position];
+		if(position <5&&slots.length>0){
+			bean = slots[position];
 		}
 		ViewHolder vh;
 		if(convertView == null){

@@ -193,8 +193,7 @@ public class MyGrapeAgencyAdapter extends AbsWaterAdapter{
 			    // A parsed ctime is a value in seconds, so it is scaled to milliseconds; for
 			    // example 1400000000 becomes 1400000000000.
 			    Date date = new Date(time*1000);
-			CharSequence dataStr = DateFormat.format("yyyy年MM月dd日", date);
-	    	holder.date.setText(dataStr);
+	    	holder.date.setText(DateFormat.format("yyyy年MM月dd日", date));
 	    	// agent "2" means Android and "3" means iphone; any other value is shown as web.
 	    	if(bean.agent.equals("2")){
 	    		holder.from.setText("来自于Android");

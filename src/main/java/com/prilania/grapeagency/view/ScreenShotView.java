@@ -32,11 +32,11 @@ public class ScreenShotView extends View {
 	 * Stays true until the first onDraw, because getWidth and getHeight are still zero before
 	 * layout.
 	 */
-	private boolean isFrist = true;
+	private boolean isFirst = true;
 
 	private float centerX;
 	private float centerY;
-	private Bitmap bmp_width;
+	private Bitmap dragPoint;
 	// 最小的宽
 	private static final float minSide = 20;
 	// 默认宽
@@ -99,7 +99,7 @@ public class ScreenShotView extends View {
 
 		rect = new RectF(centerX - 100, centerY - 100, centerX + 100,
 				centerY + 100);
-		bmp_width = BitmapFactory.decodeResource(this.getResources(),
+		dragPoint = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.photo_wine_drag_point);
 
 	}
@@ -107,9 +107,9 @@ public class ScreenShotView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if (isFrist) {
+		if (isFirst) {
 			initData();
-			isFrist = false;
+			isFirst = false;
 		}
 		mPaint.reset();
 		DrawCover(canvas);
@@ -135,18 +135,18 @@ public class ScreenShotView extends View {
 	 */
 	private void DrawCursor(Canvas canvas) {
 		// 四个顶点
-		canvas.drawBitmap(bmp_width,
-				rect.right - bmp_width.getWidth() / 2,
-				rect.top - bmp_width.getWidth() / 2, mPaint);
-		canvas.drawBitmap(bmp_width,
-				rect.right - bmp_width.getWidth() / 2,
-				rect.bottom - bmp_width.getWidth() / 2, mPaint);
-		canvas.drawBitmap(bmp_width,
-				rect.left - bmp_width.getWidth() / 2,
-				rect.top - bmp_width.getWidth() / 2, mPaint);
-		canvas.drawBitmap(bmp_width,
-				rect.left - bmp_width.getWidth() / 2,
-				rect.bottom - bmp_width.getWidth() / 2, mPaint);
+		canvas.drawBitmap(dragPoint,
+				rect.right - dragPoint.getWidth() / 2,
+				rect.top - dragPoint.getWidth() / 2, mPaint);
+		canvas.drawBitmap(dragPoint,
+				rect.right - dragPoint.getWidth() / 2,
+				rect.bottom - dragPoint.getWidth() / 2, mPaint);
+		canvas.drawBitmap(dragPoint,
+				rect.left - dragPoint.getWidth() / 2,
+				rect.top - dragPoint.getWidth() / 2, mPaint);
+		canvas.drawBitmap(dragPoint,
+				rect.left - dragPoint.getWidth() / 2,
+				rect.bottom - dragPoint.getWidth() / 2, mPaint);
 	}
 
 	/**
@@ -309,12 +309,12 @@ public class ScreenShotView extends View {
 		}
 		
 		// 高度过小
-		if (bottom- top < bmp_width.getHeight()) {
+		if (bottom- top < dragPoint.getHeight()) {
 			if (status == TOP || status == TOP_LEFT
 					|| status == TOP_RIGHT) {
-				top = bottom - bmp_width.getHeight();
+				top = bottom - dragPoint.getHeight();
 			} else {
-				bottom = top + bmp_width.getHeight();
+				bottom = top + dragPoint.getHeight();
 			}
 		}
 		rect.set(left, top, right, bottom);

@@ -23,9 +23,9 @@ public class SuitableTextView extends View {
 	public SuitableTextView(Context context, String str) {
 		super(context);
 		this.str = str;
-		int side = (int) context.getResources().getDimension(
+		int textSize = (int) context.getResources().getDimension(
 				R.dimen.paint_size);
-		mPaint.setTextSize(side);
+		mPaint.setTextSize(textSize);
 		bounds = new Rect();
 		// The line height is taken from the bounds of "(", so every label has the same height
 		// whatever its text.

@@ -54,7 +54,7 @@ public class View_Top100_Item extends LinearLayout {
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
 		findView();
-		setDate();
+		setData();
 		setListener();
 	}
 
@@ -82,7 +82,7 @@ public class View_Top100_Item extends LinearLayout {
 		ratingbar = (RatingBar) findViewById(R.id.top100_info_ratingbar);
 	}
 
-	private void setDate() {
+	private void setData() {
 		name.setText(info.nickname);
 		typename.setText("TA认为这款酒适合" + info.typename);
 		content.setText(info.content);

@@ -26,28 +26,27 @@ public class CustomExpandable extends ExpandableListView {
 		// Scrolling does nothing extra until overlay_tv has been assigned from outside.
 		if (overlay_tv != null) {
 			int firstVisibleItem = getFirstVisiblePosition();
-			long flatPos_1 = getExpandableListPosition(firstVisibleItem);
+			long packedPos_1 = getExpandableListPosition(firstVisibleItem);
 			int groupPos_1 = ExpandableListView
-					.getPackedPositionGroup(flatPos_1);
-			// childPos_1 holds the packed position type (group or child), not a child index.
-			int childPos_1 = ExpandableListView
-					.getPackedPositionType(flatPos_1);
-			if (childPos_1 == ExpandableListView.PACKED_POSITION_TYPE_GROUP) {
+					.getPackedPositionGroup(packedPos_1);
+			int posType_1 = ExpandableListView
+					.getPackedPositionType(packedPos_1);
+			if (posType_1 == ExpandableListView.PACKED_POSITION_TYPE_GROUP) {
 				overlay_tv.setVisibility(View.VISIBLE);
 				BaseExpandableListAdapter baseExpandableListAdapter = (BaseExpandableListAdapter) getExpandableListAdapter();
 				// The cast assumes the adapter's getGroup returns a String title.
-				String c = (String) baseExpandableListAdapter
+				String groupName = (String) baseExpandableListAdapter
 						.getGroup(groupPos_1);
-				overlay_tv.setText(c);
-			} else if (childPos_1 == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
+				overlay_tv.setText(groupName);
+			} else if (posType_1 == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
 				// The top row is a child, so the next row is checked to see whether a group header
 				// is reaching the floating header.
 				int secondVisiblePosition = firstVisibleItem + 1;
-				long flatPos_2 = getExpandableListPosition(secondVisiblePosition);
-				ExpandableListView.getPackedPositionGroup(flatPos_2);
-				int childPos_2 = ExpandableListView
-						.getPackedPositionType(flatPos_2);
-				if (childPos_2 == ExpandableListView.PACKED_POSITION_TYPE_GROUP) {
+				long packedPos_2 = getExpandableListPosition(secondVisiblePosition);
+				ExpandableListView.getPackedPositionGroup(packedPos_2);
+				int posType_2 = ExpandableListView
+						.getPackedPositionType(packedPos_2);
+				if (posType_2 == ExpandableListView.PACKED_POSITION_TYPE_GROUP) {
 					// getChildAt counts from the first visible row, so index 0 and 1 are the rows
 					// at firstVisibleItem and firstVisibleItem + 1.
 					View firstVisibleView = getChildAt(0);
@@ -62,13 +61,13 @@ public class CustomExpandable extends ExpandableListView {
 						int[] groupViewLocation = new int[2];
 
 						overlay_tv.getLocationOnScreen(groupViewLocation);
-						int hedaerViewBottomY = groupViewLocation[1]
+						int headerViewBottomY = groupViewLocation[1]
 								+ overlay_tv.getHeight();
 						// 下一个分组头已顶到悬浮标题底部时隐藏悬浮标题，否则显示
-						if (secondVisibleViewLocation[1] <= hedaerViewBottomY) {
+						if (secondVisibleViewLocation[1] <= headerViewBottomY) {
 							overlay_tv.setVisibility(View.INVISIBLE);
 						}
-						else if (secondVisibleViewLocation[1] > hedaerViewBottomY) {
+						else if (secondVisibleViewLocation[1] > headerViewBottomY) {
 							overlay_tv.setVisibility(View.VISIBLE);
 						}
 					}

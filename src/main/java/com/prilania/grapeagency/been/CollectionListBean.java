@@ -40,11 +40,11 @@ public class CollectionListBean extends BaseBean<CollectionListBean> {
 					
 					int count = data.length();
 					for (int i = 0; i < count; i++) {
-						CollectionBean reCommBean = new CollectionBean();
+						CollectionBean collectionBean = new CollectionBean();
 						// An element that is not an object gives null here, which parseJSON would
 						// dereference.
-						reCommBean.parseJSON(data.optJSONObject(i));
-						list.add(reCommBean);
+						collectionBean.parseJSON(data.optJSONObject(i));
+						list.add(collectionBean);
 					}
 				}
 			}

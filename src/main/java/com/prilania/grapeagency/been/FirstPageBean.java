@@ -36,9 +36,9 @@ public class FirstPageBean extends BaseBean<FirstPageBean>{
 					
 					int count = data.length();
 					for (int i = 0; i < count; i++) {
-						FirstBean reCommBean = new FirstBean();
-						reCommBean.parseJSON(data.optJSONObject(i));
-						list.add(reCommBean);
+						FirstBean firstBean = new FirstBean();
+						firstBean.parseJSON(data.optJSONObject(i));
+						list.add(firstBean);
 					}
 					
 				}

@@ -33,10 +33,10 @@ public class KnowleddgeCatalogueListBean extends BaseBean<KnowleddgeCatalogueLis
 			list = new ArrayList<KnowleddgeCatalogueBean>();
 			int resultlen = jsArr.length();
 			for (int i = 0; i < resultlen; i++) {
-				KnowleddgeCatalogueBean gbl = new KnowleddgeCatalogueBean();
+				KnowleddgeCatalogueBean catalogueBean = new KnowleddgeCatalogueBean();
 				// Entries keep the order of the result array.
-				gbl.parseJSON(jsArr.optJSONObject(i));
-				list.add(gbl);
+				catalogueBean.parseJSON(jsArr.optJSONObject(i));
+				list.add(catalogueBean);
 			}
 		}
 

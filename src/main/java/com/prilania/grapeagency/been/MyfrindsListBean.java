@@ -30,10 +30,10 @@ public class MyfrindsListBean extends BaseBean<MyfrindsListBean> {
 			list = new ArrayList<MyfrindsBean>();
 			int resultlen = jsArr.length();
 			for (int i = 0; i < resultlen; i++) {
-				MyfrindsBean fsl = new MyfrindsBean();
+				MyfrindsBean friendsBean = new MyfrindsBean();
 				// A non-object entry yields null and makes parseJSON throw.
-				fsl.parseJSON(jsArr.optJSONObject(i));
-				list.add(fsl);
+				friendsBean.parseJSON(jsArr.optJSONObject(i));
+				list.add(friendsBean);
 			}
 		}
 

@@ -54,10 +54,10 @@ public class PanelTwoBean extends BaseBean<PanelTwoBean>{
 		{
 			arealist = new ArrayList<PanelThreeBean>();
 			for (int i = 0; i < area_jsa.length(); i++) {
-				PanelThreeBean _PanelThreeBean = new PanelThreeBean();
+				PanelThreeBean panelThreeBean = new PanelThreeBean();
 				JSONObject jso = area_jsa.optJSONObject(i);
-				_PanelThreeBean.parseJSON(jso);
-				arealist.add(_PanelThreeBean);
+				panelThreeBean.parseJSON(jso);
+				arealist.add(panelThreeBean);
 			}
 		}
 		
@@ -66,10 +66,10 @@ public class PanelTwoBean extends BaseBean<PanelTwoBean>{
 		{
 			tangfenlist = new ArrayList<PanelThreeBean>();
 			for (int i = 0; i < tangfen_jsa.length(); i++) {
-				PanelThreeBean _PanelThreeBean = new PanelThreeBean();
+				PanelThreeBean panelThreeBean = new PanelThreeBean();
 				JSONObject jso = tangfen_jsa.optJSONObject(i);
-				_PanelThreeBean.parseJSON(jso);
-				tangfenlist.add(_PanelThreeBean);
+				panelThreeBean.parseJSON(jso);
+				tangfenlist.add(panelThreeBean);
 			}
 		}
 		
@@ -78,10 +78,10 @@ public class PanelTwoBean extends BaseBean<PanelTwoBean>{
 		{
 			grapesclasslist = new ArrayList<PanelThreeBean>();
 			for (int i = 0; i < grapesclass_jsa.length(); i++) {
-				PanelThreeBean _PanelThreeBean = new PanelThreeBean();
+				PanelThreeBean panelThreeBean = new PanelThreeBean();
 				JSONObject jso = grapesclass_jsa.optJSONObject(i);
-				_PanelThreeBean.parseJSON(jso);
-				grapesclasslist.add(_PanelThreeBean);
+				panelThreeBean.parseJSON(jso);
+				grapesclasslist.add(panelThreeBean);
 			}
 		}
 		

@@ -56,8 +56,8 @@ public class PerSonalPageListBean extends BaseBean<PerSonalPageListBean> {
 
 				data = new ArrayList<PerSonalPageBean>();
 				for (int i = 0; i < tempAarray.length(); i++) {
-					PerSonalPageBean reCommBean = new PerSonalPageBean().parseJSON(tempAarray.optJSONObject(i));
-					data.add(reCommBean);
+					PerSonalPageBean pageBean = new PerSonalPageBean().parseJSON(tempAarray.optJSONObject(i));
+					data.add(pageBean);
 				}
 			}
 		}

@@ -30,12 +30,12 @@ public class UserIdName extends BaseBean<UserIdName> {
 		list = new ArrayList<CityBean>();
 		int count = array.length();
 		for (int i = 0; i < count; i++) {
-			CityBean groupBuyBean = new CityBean();
+			CityBean cityBean = new CityBean();
 			// optJSONObject returns null for elements that are not objects, and that null is
 			// passed on as is.
-			groupBuyBean.parseJSON(array.optJSONObject(i));
+			cityBean.parseJSON(array.optJSONObject(i));
 
-			list.add(groupBuyBean);
+			list.add(cityBean);
 		}
 		return this;
 	}

@@ -32,9 +32,9 @@ public class UserInfoChooseBean extends BaseBean<UserInfoChooseBean> {
 		int count = array.length();
 		for (int i = 0; i < count; i++) {
 			// Each element gets its own instance, so entries in list never share state.
-			UserIdName groupBuyBean = new UserIdName();
-			groupBuyBean.parseJSON(array.optJSONObject(i));
-			list.add(groupBuyBean);
+			UserIdName userIdName = new UserIdName();
+			userIdName.parseJSON(array.optJSONObject(i));
+			list.add(userIdName);
 		}
 		return this;
 	}

@@ -35,9 +35,9 @@ public class UserInfoChooseListBean extends BaseBean<UserInfoChooseListBean> {
 		list = new ArrayList<UserInfoChooseBean>();
 		int count = array.length();
 		for (int i = 0; i < count; i++) {
-			UserInfoChooseBean groupBuyBean = new UserInfoChooseBean();
-			groupBuyBean.parseJSON(array.optJSONObject(i));
-			list.add(groupBuyBean);
+			UserInfoChooseBean chooseBean = new UserInfoChooseBean();
+			chooseBean.parseJSON(array.optJSONObject(i));
+			list.add(chooseBean);
 		}
 		return this;
 	}

@@ -63,10 +63,10 @@ public class GrapeDetailsBean extends BaseBean<GrapeDetailsBean> {
 			GrapeDetailsPFBean grapeDetailsPFBean = new GrapeDetailsPFBean().parseJSON(jSONArray.optJSONObject(i));
 			pingfen.add(grapeDetailsPFBean);
 		}
-		JSONObject recoStr = jsonObj.optJSONObject("reco");
+		JSONObject recoObj = jsonObj.optJSONObject("reco");
 		// Only reco is optional; without it reco stays null.
-		if(recoStr!=null){
-			reco = new RecoInfoBean().parseJSON(recoStr);
+		if(recoObj!=null){
+			reco = new RecoInfoBean().parseJSON(recoObj);
 		}
 		// A missing param passes null into GrapeDetailsParam.parseJSON.
 		param = new GrapeDetailsParam().parseJSON(jsonObj.optJSONObject("param"));

@@ -30,11 +30,11 @@ public class GrapeDetailsCommentBean extends BaseBean<GrapeDetailsCommentBean> {
 		state = jsonObj.optString("state");
 		code = jsonObj.optString("code");
 		if (state.equals("1") && code.equals("AX0001")) {
-			JSONObject temp = jsonObj.optJSONObject("result");
-			if (temp != null) {
-				total = temp.optInt("total", 0);
-				totalpage = temp.optInt("totalpage", 0);
-				JSONArray array = temp.optJSONArray("data");
+			JSONObject result = jsonObj.optJSONObject("result");
+			if (result != null) {
+				total = result.optInt("total", 0);
+				totalpage = result.optInt("totalpage", 0);
+				JSONArray array = result.optJSONArray("data");
 				if (array != null) {
 					data = new ArrayList<GrapeDetailsCommentDataBean>();
 					for (int i = 0; i < array.length(); i++) {

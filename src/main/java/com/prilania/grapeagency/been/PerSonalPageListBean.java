@@ -50,13 +50,13 @@ public class PerSonalPageListBean extends BaseBean<PerSonalPageListBean> {
 			// A success response without a "result" object throws NullPointerException here.
 			this.total = obj.optString("total");
 			this.totalpage = obj.optInt("totalpage");
-			JSONArray tempAarray = obj.optJSONArray("data");
+			JSONArray dataArray = obj.optJSONArray("data");
 			// An empty or absent data array leaves data null, not an empty list.
-			if (tempAarray != null && tempAarray.length() > 0) {
+			if (dataArray != null && dataArray.length() > 0) {
 
 				data = new ArrayList<PerSonalPageBean>();
-				for (int i = 0; i < tempAarray.length(); i++) {
-					PerSonalPageBean pageBean = new PerSonalPageBean().parseJSON(tempAarray.optJSONObject(i));
+				for (int i = 0; i < dataArray.length(); i++) {
+					PerSonalPageBean pageBean = new PerSonalPageBean().parseJSON(dataArray.optJSONObject(i));
 					data.add(pageBean);
 				}
 			}

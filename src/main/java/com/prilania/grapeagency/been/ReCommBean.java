@@ -36,24 +36,24 @@ public class ReCommBean extends BaseBean<ReCommBean> {
 		favonum = jsonObj.optString("favonum");
 		recotot = jsonObj.optString("recotot");
 		md5id = jsonObj.optString("md5id");
-		JSONArray tempAarray = jsonObj.optJSONArray("pics");
+		JSONArray picsArray = jsonObj.optJSONArray("pics");
 		// Both arrays are read before either is used; an absent or empty one leaves its field null
 		// instead of a zero-length array.
-		JSONArray tempAarray2 = jsonObj.optJSONArray("reco_info");
-		if (tempAarray != null && tempAarray.length() > 0) {
-			pics = new String[tempAarray.length()];
-			for (int i = 0; i < tempAarray.length(); i++) {
-				pics[i] = tempAarray.optString(i);
+		JSONArray recoInfoArray = jsonObj.optJSONArray("reco_info");
+		if (picsArray != null && picsArray.length() > 0) {
+			pics = new String[picsArray.length()];
+			for (int i = 0; i < picsArray.length(); i++) {
+				pics[i] = picsArray.optString(i);
 			}
 		}
-		if (tempAarray2 != null && tempAarray2.length() > 0) {
-			reco_info = new RecoInfoBean[tempAarray2.length()];
-			for (int i = 0; i < tempAarray2.length(); i++) {
-				JSONObject temp = tempAarray2.optJSONObject(i);
+		if (recoInfoArray != null && recoInfoArray.length() > 0) {
+			reco_info = new RecoInfoBean[recoInfoArray.length()];
+			for (int i = 0; i < recoInfoArray.length(); i++) {
+				JSONObject recoInfo = recoInfoArray.optJSONObject(i);
 				// Non-object elements leave a null slot in reco_info, so the array length always
 				// matches the JSON but entries may be null.
-				if(temp!=null){
-					reco_info[i] = new RecoInfoBean().parseJSON(temp);
+				if(recoInfo!=null){
+					reco_info[i] = new RecoInfoBean().parseJSON(recoInfo);
 				}
 			}
 		}

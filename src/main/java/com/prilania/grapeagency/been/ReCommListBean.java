@@ -29,21 +29,21 @@ public class ReCommListBean extends BaseBean<ReCommListBean> {
 		this.code = jsonObj.optString("code");
 		if (state != null && code != null && state.equals("1")
 				&& code.equals("AX0001")) {
-			JSONObject temp = jsonObj.optJSONObject("result");
-			if (temp != null) {
-				totalpage = temp.optInt("totalpage", 0);
-				total = temp.optInt("total", 0);
-				JSONArray tempAarray = temp.optJSONArray("data");
+			JSONObject result = jsonObj.optJSONObject("result");
+			if (result != null) {
+				totalpage = result.optInt("totalpage", 0);
+				total = result.optInt("total", 0);
+				JSONArray dataArray = result.optJSONArray("data");
 				// Unlike the personal-page list, an empty data array still yields an empty list,
 				// and only a missing array leaves it null.
-				if (tempAarray != null) {
+				if (dataArray != null) {
 					list = new ArrayList<ReCommBean>();
-					int tempLength = tempAarray.length();
-					for (int i = 0; i < tempLength; i++) {
+					int count = dataArray.length();
+					for (int i = 0; i < count; i++) {
 						ReCommBean reCommBean = new ReCommBean();
 						// A non-object element passes null to ReCommBean.parseJSON, which then
 						// throws.
-						reCommBean.parseJSON(tempAarray.optJSONObject(i));
+						reCommBean.parseJSON(dataArray.optJSONObject(i));
 						list.add(reCommBean);
 					}
 				}

@@ -50,11 +50,11 @@ public class GroupBean extends BaseBean<GroupBean>implements
 		int rs = 0;
 		// Orders by the upper-cased first character of fword only. An empty or null fword throws,
 		// which is why sortByFword normalises fword first.
-		int this_cz = fword.toUpperCase().charAt(0);
-		int another_cz = another.fword.toUpperCase().charAt(0);
-		if (this_cz < another_cz) {
+		int thisChar = fword.toUpperCase().charAt(0);
+		int anotherChar = another.fword.toUpperCase().charAt(0);
+		if (thisChar < anotherChar) {
 			rs = -1;
-		} else if (this_cz > another_cz) {
+		} else if (thisChar > anotherChar) {
 			rs = 1;
 		} else {
 			rs = 0;
@@ -70,10 +70,10 @@ public class GroupBean extends BaseBean<GroupBean>implements
 		// sorts after 'Z' ('}' is 125, 'Z' is 90).
 		setList(list_groupBean);
 		GroupBean[] groupBeanArr = new GroupBean[list_groupBean.size()];
-		int i_tem = 0;
+		int index = 0;
 		for (GroupBean groupBean : list_groupBean) {
-			groupBeanArr[i_tem] = groupBean;
-			i_tem = i_tem + 1;
+			groupBeanArr[index] = groupBean;
+			index = index + 1;
 		}
 		Arrays.sort(groupBeanArr);
 		// The list is backed by the array, so add or remove on it throws.
@@ -116,14 +116,14 @@ public class GroupBean extends BaseBean<GroupBean>implements
 	 * Only the first character counts: "abc" passes, while "1a" and "" fail.
 	 */
 	private static boolean check(String str) {
-		boolean bflag = false;
+		boolean isLetter = false;
 		if (str.length() == 0)
 			return false;
 		int ch = str.charAt(0);
 		if (ch >= 'A' && ch <= 'Z' || ch >= 'a' && ch <= 'z') {
-			bflag = true;
+			isLetter = true;
 		}
-		return bflag;
+		return isLetter;
 	}
 
 }

@@ -52,11 +52,11 @@ public class MyfrindsBean extends BaseBean<MyfrindsBean> implements
 		int rs = 0;
 		// Compares only the upper-cased first character of fword. Equal letters compare as 0, so
 		// the ordering within a letter is left to the sort.
-		int this_cz = fword.toUpperCase().charAt(0);
-		int another_cz = another.fword.toUpperCase().charAt(0);
-		if (this_cz < another_cz) {
+		int thisChar = fword.toUpperCase().charAt(0);
+		int anotherChar = another.fword.toUpperCase().charAt(0);
+		if (thisChar < anotherChar) {
 			rs = -1;
-		} else if (this_cz > another_cz) {
+		} else if (thisChar > anotherChar) {
 			rs = 1;
 		} else {
 			rs = 0;
@@ -71,23 +71,23 @@ public class MyfrindsBean extends BaseBean<MyfrindsBean> implements
 		// setList must run first. It maps empty or non-letter fword to "}", which sorts after 'Z'
 		// (125 vs 90).
 		setList(list_frindsBean);
-		MyfrindsBean[] groupBeanArr = new MyfrindsBean[list_frindsBean.size()];
-		int i_tem = 0;
-		for (MyfrindsBean groupBean : list_frindsBean) {
-			groupBeanArr[i_tem] = groupBean;
-			i_tem = i_tem + 1;
+		MyfrindsBean[] friendsBeanArr = new MyfrindsBean[list_frindsBean.size()];
+		int index = 0;
+		for (MyfrindsBean friendsBean : list_frindsBean) {
+			friendsBeanArr[index] = friendsBean;
+			index = index + 1;
 		}
 		
 		// This process-wide system property asks Arrays.sort for the legacy merge sort. It stays
 		// set after this method returns.
 		System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
 		
-		Arrays.sort(groupBeanArr);
-		List<MyfrindsBean> list = Arrays.asList(groupBeanArr);
-		for (MyfrindsBean groupBean : list) {
+		Arrays.sort(friendsBeanArr);
+		List<MyfrindsBean> list = Arrays.asList(friendsBeanArr);
+		for (MyfrindsBean friendsBean : list) {
 			// The swap to "#" happens after sorting, so that group stays last.
-			if (groupBean.fword.equals("}")) {
-				groupBean.fword = "#";
+			if (friendsBean.fword.equals("}")) {
+				friendsBean.fword = "#";
 			}
 
 		}
@@ -128,14 +128,14 @@ public class MyfrindsBean extends BaseBean<MyfrindsBean> implements
 	 * Only the first character is tested. An empty string fails, and a null string throws.
 	 */
 	private static boolean check(String str) {
-		boolean bflag = false;
+		boolean isLetter = false;
 		if (str.length() == 0)
 			return false;
 		int ch = str.charAt(0);
 		if (ch >= 'A' && ch <= 'Z' || ch >= 'a' && ch <= 'z') {
-			bflag = true;
+			isLetter = true;
 		}
-		return bflag;
+		return isLetter;
 	}
 
 }

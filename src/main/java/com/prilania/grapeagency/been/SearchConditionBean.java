@@ -58,31 +58,31 @@ public class SearchConditionBean extends BaseBean<SearchConditionBean> {
 			IllegalAccessException, InvocationTargetException {
 		// Every map key must have a matching one-String setter declared on this class, or
 		// NoSuchMethodException aborts the whole build.
-		SearchConditionBean temp = new SearchConditionBean();
-		Class<?> clazz = temp.getClass();
+		SearchConditionBean bean = new SearchConditionBean();
+		Class<?> clazz = bean.getClass();
 
-		Method m;
+		Method method;
 		String methodName;
-		String strF;
-		String strE;
+		String first;
+		String rest;
 		for (String key : map.keySet()) {
 			// "package" is a Java keyword, so the field is named win_package and that key is
 			// mapped by hand.
 			if (!key.equals("package")) {
 				// Capitalises the first letter, e.g. "siteid" becomes "setSiteid"; an empty key
 				// makes subSequence throw.
-				strF = (String) key.subSequence(0, 1);
-				strE = key.substring(1);
-				methodName = "set" + strF.toUpperCase() + strE;
+				first = (String) key.subSequence(0, 1);
+				rest = key.substring(1);
+				methodName = "set" + first.toUpperCase() + rest;
 			} else {
 				methodName = "setWin_package";
 			}
 			// getDeclaredMethod finds only methods declared here, not inherited setters.
-			m = clazz.getDeclaredMethod(methodName, String.class);
+			method = clazz.getDeclaredMethod(methodName, String.class);
 			// Map values are passed through unchanged, so a null value sets the field to null.
-			m.invoke(temp, map.get(key));
+			method.invoke(bean, map.get(key));
 		}
-		return temp;
+		return bean;
 	}
 
 	public String getPage() {

@@ -46,14 +46,14 @@ public class ThirdPartDao {
 	 * Queries through the db field, so it works only after a caller has opened db.
 	 */
 	private boolean has(String userid, String open_id) {
-		boolean temp = false;
+		boolean exists = false;
 		Cursor cursor = db.rawQuery("select * from " + TABLENAME + " where userid=? and open_id=?", new String[] { userid,
 				open_id });
 		if (cursor.getCount() > 0) {
-			temp = true;
+			exists = true;
 		}
 		cursor.close();
-		return temp;
+		return exists;
 	}
 
 	public long addBean(String userid, String open_id, String expires, String token, int type) {

@@ -22,7 +22,7 @@ public class GrapeAgencyApplication extends IssAppContext {
 	 */
 	public static final int STATUS_CENTER = 2;
 	public static final int STATUS_RIGHT = 3;
-	public static int STATUS_POSITION = 2;
+	public static int STATUS_POSITION = STATUS_CENTER;
 	public static String CUT_IMG_IP = "";
 	public static String preLetterStr = "";
 	public static String currentLetterStr = "";

@@ -94,8 +94,8 @@ public class ImageAdapter extends BaseAdapter {
 		// Each ImageTwo holds one pair: 4 URLs make 2 pages, 5 URLs (padded to 6) make 3 pages.
 		for (int i = 0; i < list.size(); i+=2) {
 			ImageTwo t=new ImageTwo();
-			t.a[0]=list.get(i);
-			t.a[1]=list.get(i+1);
+			t.urls[0]=list.get(i);
+			t.urls[1]=list.get(i+1);
 			li.add(t);
 		}
 		
@@ -178,7 +178,7 @@ public class ImageAdapter extends BaseAdapter {
 					% li.size());
 			
 
-			hodler.urls=li.get(position).a;
+			hodler.urls=li.get(position).urls;
 			
 			
 			if (hodler.urls[0] != null && !hodler.urls[0].equals("")) {	

@@ -69,8 +69,8 @@ public class ImageAdapter2 extends BaseAdapter {
 		// no rows.
 		for(int i=0;i<this.list.size();i=i+2){
 			ImageTwo im = new ImageTwo();
-			im.a[0] = this.list.get(i);
-			im.a[1] = this.list.get(i+1);
+			im.urls[0] = this.list.get(i);
+			im.urls[1] = this.list.get(i+1);
 			li.add(im);
 		}
 		
@@ -140,7 +140,7 @@ public class ImageAdapter2 extends BaseAdapter {
 		if(position<li.size()){
 			
 			((GrapeDetailsActivity)context).changePointView( position % li.size());
-			hodler.urls = li.get(position).a;
+			hodler.urls = li.get(position).urls;
 			
 			// An empty or null URL hides the first cell; the "" padding only ever falls in the
 			// second slot.

@@ -17,7 +17,7 @@ public class ImageTwo extends BaseBean<ImageTwo> {
 	/**
 	 * Always two slots, both null until assigned. parseJSON does not fill them.
 	 */
-	public String[] a = new String[2];
+	public String[] urls = new String[2];
 
 	@Override
 	public JSONObject toJSON() {

@@ -19,7 +19,7 @@ public class ItotemRequest {
 	private final String TAG = "ItotemRequest";
 	private BaseRequest baseRequest;
 	/** The server's address; the system property grapeagency.server points it elsewhere. */
-	private String single_url_content = System.getProperty("grapeagency.server", "http://203.0.113.10/");
+	private String serverUrl = System.getProperty("grapeagency.server", "http://203.0.113.10/");
 	private Context mContext;
 	String url=null;;
 	
@@ -28,7 +28,7 @@ public class ItotemRequest {
 		this.mContext = mContext;
 	}
 	
-	public void initPramaer(ArrayList<NameValuePair> baseParams){
+	public void addToken(ArrayList<NameValuePair> baseParams){
 		if(baseParams!=null&& mContext != null){
 			baseParams.add(new BasicNameValuePair("pts_token", SharedPreferencesUtil.getinstance(mContext).getString("pts_token")));
 		}
@@ -38,26 +38,26 @@ public class ItotemRequest {
 	
 	//获取首页数据
 	public String getFirstPage() throws IOException, TimeoutException, HttpException{
-		url = single_url_content + "index.php?"+"app=Mobile&c=Index&a=GetData";
+		url = serverUrl + "index.php?"+"app=Mobile&c=Index&a=GetData";
 		ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>();
-		initPramaer(baseParams);
+		addToken(baseParams);
 		return baseRequest.postRequest(baseParams,url);	  
 	}
 	
 	
 	//获取首页品牌选择数据
 	public String getPanel() throws IOException, TimeoutException, HttpException{
-		url = single_url_content + "index.php?"+"app=Mobile&c=Wine&a=GetPanel";
+		url = serverUrl + "index.php?"+"app=Mobile&c=Wine&a=GetPanel";
 		
 		ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>();
-		initPramaer(baseParams);
+		addToken(baseParams);
 		return baseRequest.postRequest(baseParams, url);
 		
 	}
 	
 	//获取top100数据
 	public String getTop100(String kid,String pid,String tid,String page,String pagenums) throws IOException, TimeoutException{
-		url = single_url_content+"index.php?"+"app=Mobile&c=Recomm&a=GetSearchList";;
+		url = serverUrl+"index.php?"+"app=Mobile&c=Recomm&a=GetSearchList";;
 		ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>();
 		
 		if(!TextUtils.isEmpty(kid)){
@@ -82,7 +82,7 @@ public class ItotemRequest {
 	
 	//获取top100右列表数据
 	public String getTop100Right() throws IOException, TimeoutException{
-		url = single_url_content+"index.php?"+"app=Mobile&c=Recomm&a=GetPanel";;
+		url = serverUrl+"index.php?"+"app=Mobile&c=Recomm&a=GetPanel";;
 		ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>();
  
 		return baseRequest.postRequest(baseParams, url);
@@ -94,9 +94,9 @@ public class ItotemRequest {
 	//获取专家点评
 	public String getGrapeDetailsComment(String md5id,String total,String totalpage,
 			String siteid,String recoid,String commtype) throws IOException, TimeoutException{
-		url = single_url_content+"index.php?"+"app=Mobile&c=Wine&a=GetComment";
+		url = serverUrl+"index.php?"+"app=Mobile&c=Wine&a=GetComment";
 		ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>();
-		initPramaer(baseParams);
+		addToken(baseParams);
 		if(!TextUtils.isEmpty(md5id)){
 			baseParams.add(new BasicNameValuePair("md5id", md5id));
 		}
@@ -121,7 +121,7 @@ public class ItotemRequest {
 	
 	//获取葡萄酒详情
 	public String getGrapeDetails(String md5id) throws IOException, TimeoutException{
-		url = single_url_content+"index.php?"+"app=Mobile&c=Wine&a=GetDetail";
+		url = serverUrl+"index.php?"+"app=Mobile&c=Wine&a=GetDetail";
 		ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>();
 		if(!TextUtils.isEmpty(md5id)){
 			baseParams.add(new BasicNameValuePair("md5id", md5id));
@@ -131,7 +131,7 @@ public class ItotemRequest {
 	
 	//获取团购列表
 	public String getGroupBuy(String md5id) throws IOException, TimeoutException{
-		url = single_url_content+"index.php?"+"app=Mobile&c=Wine&a=GetWineShop";
+		url = serverUrl+"index.php?"+"app=Mobile&c=Wine&a=GetWineShop";
 		ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>();
 		if(!TextUtils.isEmpty(md5id)){
 			baseParams.add(new BasicNameValuePair("md5id", md5id));
@@ -141,7 +141,7 @@ public class ItotemRequest {
 	
 	//注册
 	public String getRegiste(String email,String nickname,String password,String agent,String mobile_unique) throws IOException, TimeoutException{
-		url = single_url_content+"index.php?"+"app=Mobile&c=Register&a=register";
+		url = serverUrl+"index.php?"+"app=Mobile&c=Register&a=register";
 		ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>();
 		if(!TextUtils.isEmpty(email)){
 			baseParams.add(new BasicNameValuePair("email", email));
@@ -163,7 +163,7 @@ public class ItotemRequest {
 	
 	//获取个人信息
 	public String getPersonalInfo(String userid) throws IOException, TimeoutException{
-		url = single_url_content+"index.php?"+"app=Mobile&c=User&a=getUserInfo";
+		url = serverUrl+"index.php?"+"app=Mobile&c=User&a=getUserInfo";
 		ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>();
 		if(!TextUtils.isEmpty(userid)){
 			baseParams.add(new BasicNameValuePair("userid", userid));
@@ -174,7 +174,7 @@ public class ItotemRequest {
 	
 	//个人信息选项接口
 	public String getPersonalInfoChoose() throws IOException, TimeoutException{
-		url = single_url_content+"index.php?"+"app=Mobile&c=User&a=GetUserPanel";
+		url = serverUrl+"index.php?"+"app=Mobile&c=User&a=GetUserPanel";
 		ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>();
 		return baseRequest.postRequest(baseParams, url);
 	}
@@ -184,9 +184,9 @@ public class ItotemRequest {
 	public String EditPersonalInfo(String nickname,String gender,String tel,String year,String month,String
 			day,String blood,String educ,String pro,String city,String prof,String marr,String description,String avaster) throws IOException, TimeoutException{
 		
-		url = single_url_content+"index.php?"+"app=Mobile&c=SettingBase&a=index";
+		url = serverUrl+"index.php?"+"app=Mobile&c=SettingBase&a=index";
 		ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>();
-		initPramaer(baseParams);
+		addToken(baseParams);
 		
 		
 		if(!TextUtils.isEmpty(nickname)){
@@ -239,7 +239,7 @@ public class ItotemRequest {
 	
 	//登录
 	public String getLogin(String username,String password,String agent,String mobile_unique) throws IOException, TimeoutException{
-		url = single_url_content+"index.php?"+"app=Mobile&c=Login&a=doLogin";
+		url = serverUrl+"index.php?"+"app=Mobile&c=Login&a=doLogin";
 		ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>();
 		if(!TextUtils.isEmpty(username)){
 			baseParams.add(new BasicNameValuePair("username", username));
@@ -259,7 +259,7 @@ public class ItotemRequest {
 	
 	//第三方登录
 	public String getThirdPartLogin(String open_uid,String access_token,String expires_in,String type,String userid) throws IOException, TimeoutException{
-		url = single_url_content+"index.php?"+"app=Mobile&c=Login&a=doOpenLogin";
+		url = serverUrl+"index.php?"+"app=Mobile&c=Login&a=doOpenLogin";
 		ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>();
 		
 		if(!TextUtils.isEmpty(open_uid)){
@@ -288,7 +288,7 @@ public class ItotemRequest {
 	
 	//获取服务器信息
 	public String getPollInfo(String userid,String token) throws IOException, TimeoutException{
-		url = single_url_content+"index.php?"+"app=Mobile&c=Notice&a=androidPush";
+		url = serverUrl+"index.php?"+"app=Mobile&c=Notice&a=androidPush";
 		ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>();
 		
 		if(!TextUtils.isEmpty(token)){
@@ -302,7 +302,7 @@ public class ItotemRequest {
 	}
 	//获取专家点评列表筛选条件
 	public String getGrapeDetailsCommentPanel() throws IOException, TimeoutException{
-		url = single_url_content+"index.php?"+"app=Mobile&c=Wine&a=GetCommentPanel";
+		url = serverUrl+"index.php?"+"app=Mobile&c=Wine&a=GetCommentPanel";
 		ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>();
 
 		return baseRequest.postRequest(baseParams, url);
@@ -314,7 +314,7 @@ public class ItotemRequest {
 	
 	//获取知识详情
 	public String getKnowledgeDetails(String bid) throws IOException, TimeoutException{
-		url = single_url_content+"index.php?"+"app=Mobile&c=Baike&a=GetDetail";
+		url = serverUrl+"index.php?"+"app=Mobile&c=Baike&a=GetDetail";
 		ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>();
 		if(!TextUtils.isEmpty(bid)){
 			baseParams.add(new BasicNameValuePair("bid", bid));
@@ -325,7 +325,7 @@ public class ItotemRequest {
 	
 	//获取葡萄酒百科目录
 	public String getKnowledgeMulu() throws IOException, TimeoutException{
-		url = single_url_content+"index.php?"+"app=Mobile&c=Baike&a=GetPanel";
+		url = serverUrl+"index.php?"+"app=Mobile&c=Baike&a=GetPanel";
 		ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>();
 		return baseRequest.postRequest(baseParams, url);
 		
@@ -334,7 +334,7 @@ public class ItotemRequest {
 	
 	//获取国家列表
 	public String getCountry(String cataid) throws IOException, TimeoutException{
-		url = single_url_content+"index.php?"+"app=Mobile&c=Baike&a=GetPanel";
+		url = serverUrl+"index.php?"+"app=Mobile&c=Baike&a=GetPanel";
 		ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>();
 		if(!TextUtils.isEmpty(cataid)){
 			baseParams.add(new BasicNameValuePair("cataid", cataid));
@@ -346,7 +346,7 @@ public class ItotemRequest {
 	
 	//获取知识列表
 	public String getKnowledgeList(String cataId,String area) throws IOException, TimeoutException{
-		url = single_url_content+"index.php?"+"app=Mobile&c=Baike&a=GetList";
+		url = serverUrl+"index.php?"+"app=Mobile&c=Baike&a=GetList";
 		ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>();
 		if(!TextUtils.isEmpty(cataId)){
 			baseParams.add(new BasicNameValuePair("cataid", cataId));
@@ -361,7 +361,7 @@ public class ItotemRequest {
 	
 	//通过关键字获取葡萄酒百科列表
 	public String getKnowledgeListKeyword(String keyword) throws IOException, TimeoutException{
-		url = single_url_content+"index.php?"+"app=Mobile&c=Baike&a=GetList";
+		url = serverUrl+"index.php?"+"app=Mobile&c=Baike&a=GetList";
 		ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>();
 		if(!TextUtils.isEmpty(keyword)){
 			baseParams.add(new BasicNameValuePair("keyword", keyword));
@@ -373,7 +373,7 @@ public class ItotemRequest {
 	
 	//获取荐酒点评详情
 	public String getRecommendWineDetails(String md5id,String tid,String page,String pagenums) throws IOException, TimeoutException{
-		url = single_url_content+"index.php?"+"app=Mobile&c=Recomm&a=GetRecoList";
+		url = serverUrl+"index.php?"+"app=Mobile&c=Recomm&a=GetRecoList";
 		ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>();
 		if(!TextUtils.isEmpty(md5id)){
 			baseParams.add(new BasicNameValuePair("md5id", md5id));
@@ -393,7 +393,7 @@ public class ItotemRequest {
 	
 	//荐酒点评发表筛选条件
 	public String getRecommendWineDetailsCondition() throws IOException, TimeoutException{
-		url = single_url_content+"index.php?"+"app=Mobile&c=Recomm&a=GetPanelReason";
+		url = serverUrl+"index.php?"+"app=Mobile&c=Recomm&a=GetPanelReason";
 		ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>();
 
 		return baseRequest.postRequest(baseParams, url);
@@ -402,9 +402,9 @@ public class ItotemRequest {
 		
 	//添加葡萄酒评论
 	public String addGrapeComment(String md5id,String content,String like_value,String drink_value,String recoid) throws IOException, TimeoutException{
-		url = single_url_content+"index.php?"+"app=Mobile&c=Wine&a=AddComment";
+		url = serverUrl+"index.php?"+"app=Mobile&c=Wine&a=AddComment";
 		ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>();
-		initPramaer(baseParams);
+		addToken(baseParams);
 		if(!TextUtils.isEmpty(md5id)){
 			baseParams.add(new BasicNameValuePair("md5id", md5id));
 		}
@@ -429,7 +429,7 @@ public class ItotemRequest {
 	
 	//葡萄酒类型选项接口
 	public String wineTypeChoose() throws IOException, TimeoutException{
-		url = single_url_content+"index.php?"+"app=Mobile&c=Wine&a=GetPanel";
+		url = serverUrl+"index.php?"+"app=Mobile&c=Wine&a=GetPanel";
 		ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>();
 		return baseRequest.postRequest(baseParams, url);
 	}
@@ -440,7 +440,7 @@ public class ItotemRequest {
 	public String getSearchWineList(String keyword,String page,String order,String country,
 			String topchandi,String winetype,String winetypefilter,String agrape,
 			String avgprice,String aPackage,String huojiangfilter,String siteid,String pagenums) throws IOException, TimeoutException{
-		url = single_url_content+"index.php?"+"app=Mobile&c=Wine&a=GetList";
+		url = serverUrl+"index.php?"+"app=Mobile&c=Wine&a=GetList";
 		ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>();
 		
 		if(!TextUtils.isEmpty(keyword)){
@@ -500,7 +500,7 @@ public class ItotemRequest {
 	
 	// 新加搜索参数列表一览的格式化实体类
 	public String getSearchWineList(SearchConditionBean searchConditionBean) throws IOException, TimeoutException{
-		url = single_url_content+"index.php?"+"app=Mobile&c=Wine&a=GetList";
+		url = serverUrl+"index.php?"+"app=Mobile&c=Wine&a=GetList";
 		ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>();
 
 		if(!TextUtils.isEmpty(searchConditionBean.getKeyword())){
@@ -563,7 +563,7 @@ public class ItotemRequest {
 	
 	//获取推荐类型
 	public String getrecoType(String md5id) throws IOException, TimeoutException{
-		url = single_url_content+"index.php?"+"app=Mobile&c=Recomm&a=GetRecoType";
+		url = serverUrl+"index.php?"+"app=Mobile&c=Recomm&a=GetRecoType";
 		ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>();
 		if(!TextUtils.isEmpty(md5id)){
 			baseParams.add(new BasicNameValuePair("md5id", md5id));
@@ -574,9 +574,9 @@ public class ItotemRequest {
 	
 	//添加收藏
 	public String addCollection(String md5id) throws IOException, TimeoutException{
-		url = single_url_content+"index.php?"+"app=Mobile&c=Wine&a=AddCollection";
+		url = serverUrl+"index.php?"+"app=Mobile&c=Wine&a=AddCollection";
 		ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>();
-		initPramaer(baseParams);
+		addToken(baseParams);
 		if(!TextUtils.isEmpty(md5id)){
 			baseParams.add(new BasicNameValuePair("md5id", md5id));
 		}
@@ -590,16 +590,16 @@ public class ItotemRequest {
 	public String getCollection(String page,String pagenums, String pts_token, String text) throws IOException, TimeoutException{
 		ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>();
 		
-		initPramaer(baseParams);
+		addToken(baseParams);
 		
 		
 		if (text.equals("降价提醒")) {
-			url = single_url_content+"index.php?"+"app=Mobile&c=Notice&a=getNotice";
+			url = serverUrl+"index.php?"+"app=Mobile&c=Notice&a=getNotice";
 			if(!TextUtils.isEmpty(pts_token)){
 				baseParams.add(new BasicNameValuePair("pts_token", pts_token));
 			}
 		} else {
-			url = single_url_content+"index.php?"+"app=Mobile&c=Wine&a=ListCollection";
+			url = serverUrl+"index.php?"+"app=Mobile&c=Wine&a=ListCollection";
 		}
 		
 		if(!TextUtils.isEmpty(page)){
@@ -615,10 +615,10 @@ public class ItotemRequest {
 	
 	//删除收藏
 		public String delCollection(String md5id) throws IOException, TimeoutException{
-			url = single_url_content+"index.php?"+"app=Mobile&c=Wine&a=DelCollection";
+			url = serverUrl+"index.php?"+"app=Mobile&c=Wine&a=DelCollection";
 			ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>();
 			
-			initPramaer(baseParams);
+			addToken(baseParams);
 			
 			if(!TextUtils.isEmpty(md5id)){
 				baseParams.add(new BasicNameValuePair("md5id", md5id));
@@ -630,10 +630,10 @@ public class ItotemRequest {
 	
 	//我的关注
 		public String getMyguanzhu(String userid) throws IOException, TimeoutException{
-			url = single_url_content+"index.php?"+"app=Mobile&c=Follow&a=getFollowList";
+			url = serverUrl+"index.php?"+"app=Mobile&c=Follow&a=getFollowList";
 			ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>();
 			
-			initPramaer(baseParams);
+			addToken(baseParams);
 			
 			if(!TextUtils.isEmpty(userid)){
 				baseParams.add(new BasicNameValuePair("userid", userid));
@@ -644,10 +644,10 @@ public class ItotemRequest {
 		
 	//我的粉丝
 		public String getMyFans(String userid) throws IOException, TimeoutException{
-			url = single_url_content+"index.php?"+"app=Mobile&c=Follow&a=getFansList";
+			url = serverUrl+"index.php?"+"app=Mobile&c=Follow&a=getFansList";
 			ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>();
 			
-			initPramaer(baseParams);
+			addToken(baseParams);
 			
 			if(!TextUtils.isEmpty(userid)){
 				baseParams.add(new BasicNameValuePair("userid", userid));
@@ -657,11 +657,11 @@ public class ItotemRequest {
 		}
 	//意见反馈
 		public String feedBack(String content,String tel, String pts_token) throws IOException, TimeoutException{
-			url = single_url_content+"index.php?"+"app=Mobile&c=FeedBack&a=FeedBack";
+			url = serverUrl+"index.php?"+"app=Mobile&c=FeedBack&a=FeedBack";
 			ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>();
 
 			
-			initPramaer(baseParams);
+			addToken(baseParams);
 			
 			if(!TextUtils.isEmpty(content)){
 				baseParams.add(new BasicNameValuePair("content", content));
@@ -681,7 +681,7 @@ public class ItotemRequest {
 		}
 	//个人主页
 		public String getPersonalPage(String userid,String order,String only,String ismy,String page) throws IOException, TimeoutException{
-			url = single_url_content+"index.php?"+"app=Mobile&c=User&a=Myhome";
+			url = serverUrl+"index.php?"+"app=Mobile&c=User&a=Myhome";
 			ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>();
 
 			if(!TextUtils.isEmpty(userid)){
@@ -699,7 +699,7 @@ public class ItotemRequest {
 			if(!TextUtils.isEmpty(ismy)){
 				baseParams.add(new BasicNameValuePair("ismy", ismy));
 				if(ismy.equals("1")){
-					initPramaer(baseParams);
+					addToken(baseParams);
 				}
 				
 			}
@@ -714,11 +714,11 @@ public class ItotemRequest {
 	
 		//推送设置
 		public String settingNotice(String md5id,String notitype,String stime, String pts_token, String token) throws IOException, TimeoutException{
-			url = single_url_content+"index.php?"+"app=Mobile&c=Notice&a=Set";
+			url = serverUrl+"index.php?"+"app=Mobile&c=Notice&a=Set";
 			ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>();
 
 			
-			initPramaer(baseParams);
+			addToken(baseParams);
 			
 			if(!TextUtils.isEmpty(md5id)){
 				baseParams.add(new BasicNameValuePair("md5id", md5id));
@@ -747,7 +747,7 @@ public class ItotemRequest {
 	
 	//获取最新版本号
 	public String updateVersion(String versionName) throws IOException, TimeoutException{
-		url = single_url_content+"index.php?"+"app=Mobile&c=System&a=GetNewVer";
+		url = serverUrl+"index.php?"+"app=Mobile&c=System&a=GetNewVer";
 		ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>();
 		
 		if(!TextUtils.isEmpty(versionName)){
@@ -761,11 +761,11 @@ public class ItotemRequest {
 	//获取附近列表
 	public String getShopByPoint(Double xpoint,Double ypoint,Double size) throws IOException, TimeoutException{
 
-		url = single_url_content+"index.php?"+"app=Mobile&c=Map&a=GetShopByPoint";
+		url = serverUrl+"index.php?"+"app=Mobile&c=Map&a=GetShopByPoint";
 		ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>();
 		
  
-		initPramaer(baseParams);
+		addToken(baseParams);
 
 
 		if(!TextUtils.isEmpty("xpoint")){
@@ -783,11 +783,11 @@ public class ItotemRequest {
 	
 	//发表荐酒点评
 		public String addGrapeRecommend(String md5id, String typeid,String content,String star,ArrayList<String> pics) throws IOException, TimeoutException{
-			url = single_url_content+"index.php?"+"app=Mobile&c=Recomm&a=AddRecommend";
+			url = serverUrl+"index.php?"+"app=Mobile&c=Recomm&a=AddRecommend";
 
 			ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>();
 		
-			initPramaer(baseParams);
+			addToken(baseParams);
 			
 			if(!TextUtils.isEmpty(md5id)){
 				baseParams.add(new BasicNameValuePair("md5id", md5id));
@@ -846,9 +846,9 @@ public class ItotemRequest {
 	
 	// 获取葡萄酒的语音讲解
 	public String getSound(String name) throws IOException, TimeoutException {
-		url = single_url_content + "index.php?" + "app=Mobile&c=Wine&a=getSound";
+		url = serverUrl + "index.php?" + "app=Mobile&c=Wine&a=getSound";
 		ArrayList<NameValuePair> baseParams = new ArrayList<>();
-		initPramaer(baseParams);
+		addToken(baseParams);
 		if(!TextUtils.isEmpty("name")){
 			baseParams.add(new BasicNameValuePair("name", name));
 		}
@@ -859,9 +859,9 @@ public class ItotemRequest {
 	public String getInfoByCode(String code, String winelabel, String flag) throws IOException, TimeoutException {
 		ArrayList<NameValuePair> baseParams = new ArrayList<>();
 		if (flag.equals("200")) {
-			url = single_url_content + "index.php?"+"app=Mobile&c=ExSearch&a=GetInfoByCode";
+			url = serverUrl + "index.php?"+"app=Mobile&c=ExSearch&a=GetInfoByCode";
 		} else if (flag.equals("300")) {
-			url = single_url_content + "index.php?"+"app=Mobile&c=ExSearch&a=GetInfoByLable";
+			url = serverUrl + "index.php?"+"app=Mobile&c=ExSearch&a=GetInfoByLable";
 		}
 		
 		if (!TextUtils.isEmpty(code)) {
@@ -900,10 +900,10 @@ public class ItotemRequest {
 	
 	// 判断是否已关注
 	public String isFollow(String pts_token, String otherid) throws IOException, TimeoutException{
-		url = single_url_content+"index.php?"+"app=Mobile&c=Follow&a=isFellow";
+		url = serverUrl+"index.php?"+"app=Mobile&c=Follow&a=isFellow";
 		ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>();
 		  
-		initPramaer(baseParams);
+		addToken(baseParams);
 		if(!TextUtils.isEmpty(pts_token)){
 			baseParams.add(new BasicNameValuePair("pts_token", pts_token));
 		}
@@ -916,10 +916,10 @@ public class ItotemRequest {
 
 	// 添加关注
 	public String addFollow(String pts_token, String userid) throws IOException, TimeoutException{
-		url = single_url_content+"index.php?"+"app=Mobile&c=Follow&a=addFollow";
+		url = serverUrl+"index.php?"+"app=Mobile&c=Follow&a=addFollow";
 		ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>();
 		  
-		initPramaer(baseParams);
+		addToken(baseParams);
 		if(!TextUtils.isEmpty(pts_token)){
 			baseParams.add(new BasicNameValuePair("pts_token", pts_token));
 		}
@@ -933,10 +933,10 @@ public class ItotemRequest {
 	
 	//取消关注
 	public String cancelFollow(String pts_token, String userid) throws IOException, TimeoutException{
-		url = single_url_content+"index.php?"+"app=Mobile&c=Follow&a=CancelFollow";
+		url = serverUrl+"index.php?"+"app=Mobile&c=Follow&a=CancelFollow";
 		ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>();
 		  
-		initPramaer(baseParams);
+		addToken(baseParams);
 		if(!TextUtils.isEmpty(pts_token)){
 			baseParams.add(new BasicNameValuePair("pts_token", pts_token));
 		}
@@ -949,10 +949,10 @@ public class ItotemRequest {
 	
 //获取相关知识标签  
 	public String getWineKnowLedge(String md5id) throws IOException, TimeoutException {
-		url = single_url_content + "index.php?" + "app=Mobile&c=Wine&a=GetWineRelated";
+		url = serverUrl + "index.php?" + "app=Mobile&c=Wine&a=GetWineRelated";
 		ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>();
 
-		initPramaer(baseParams);
+		addToken(baseParams);
 		if (!TextUtils.isEmpty(md5id)) {
 			baseParams.add(new BasicNameValuePair("md5id", md5id));
 		}
@@ -963,10 +963,10 @@ public class ItotemRequest {
 
 	// 获取消息列表
 	public String getMessages(String pts_token) throws IOException, TimeoutException {
-		url = single_url_content + "index.php?" + "app=Mobile&c=User&a=Message";
+		url = serverUrl + "index.php?" + "app=Mobile&c=User&a=Message";
 		ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>();
 
-		initPramaer(baseParams);
+		addToken(baseParams);
 		if (!TextUtils.isEmpty(pts_token)) {
 			baseParams.add(new BasicNameValuePair("pts_token", pts_token));
 		}
@@ -976,10 +976,10 @@ public class ItotemRequest {
 
 	// 获取系统消息
 	public String getSysMsg(String userid) throws IOException, TimeoutException {
-		url = single_url_content + "index.php?" + "app=Mobile&c=User&a=getSysMessage";
+		url = serverUrl + "index.php?" + "app=Mobile&c=User&a=getSysMessage";
 		ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>();
 
-		initPramaer(baseParams);
+		addToken(baseParams);
 		if (!TextUtils.isEmpty(userid)) {
 			baseParams.add(new BasicNameValuePair("userid", userid));
 		}
@@ -989,7 +989,7 @@ public class ItotemRequest {
 
 	// 获取个人的背景图片
 	public String getPersonalBGURL(String userid) throws IOException, TimeoutException {
-		url = single_url_content + "index.php?" + "app=Mobile&c=User&a=getBgImg";
+		url = serverUrl + "index.php?" + "app=Mobile&c=User&a=getBgImg";
 		ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>();
 
 		if (!TextUtils.isEmpty(userid)) {
@@ -1001,7 +1001,7 @@ public class ItotemRequest {
 
 	// 修改个人的背景图片
 	public String revisePersonalBGURL(String userid, String bgimg) throws IOException, TimeoutException {
-		url = single_url_content + "index.php?" + "app=Mobile&c=SettingBase&a=updateBGimg";
+		url = serverUrl + "index.php?" + "app=Mobile&c=SettingBase&a=updateBGimg";
 		ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>();
 
 		if (!TextUtils.isEmpty(userid)) {

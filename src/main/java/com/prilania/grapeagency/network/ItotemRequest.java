@@ -21,7 +21,7 @@ public class ItotemRequest {
 	/** The server's address; the system property grapeagency.server points it elsewhere. */
 	private String serverUrl = System.getProperty("grapeagency.server", "http://203.0.113.10/");
 	private Context mContext;
-	String url=null;;
+	String url=null;
 	
 	public ItotemRequest(Context mContext){
 		baseRequest = new BaseRequest();
@@ -57,7 +57,7 @@ public class ItotemRequest {
 	
 	//获取top100数据
 	public String getTop100(String kid,String pid,String tid,String page,String pagenums) throws IOException, TimeoutException{
-		url = serverUrl+"index.php?"+"app=Mobile&c=Recomm&a=GetSearchList";;
+		url = serverUrl+"index.php?"+"app=Mobile&c=Recomm&a=GetSearchList";
 		ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>();
 		
 		if(!TextUtils.isEmpty(kid)){
@@ -82,7 +82,7 @@ public class ItotemRequest {
 	
 	//获取top100右列表数据
 	public String getTop100Right() throws IOException, TimeoutException{
-		url = serverUrl+"index.php?"+"app=Mobile&c=Recomm&a=GetPanel";;
+		url = serverUrl+"index.php?"+"app=Mobile&c=Recomm&a=GetPanel";
 		ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>();
  
 		return baseRequest.postRequest(baseParams, url);

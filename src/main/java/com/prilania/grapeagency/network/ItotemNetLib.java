@@ -560,8 +560,8 @@ public class ItotemNetLib {
             	// As with the knowledge list, a success reply without a "result" array throws
             	// NullPointerException; an empty reply returns null, and a failed state/code
             	// returns an empty list.
-            	for (int i1 = 0; i1 < dataJSONArray.length(); i1++) {
-            		RecommendDetailsCondition recommendDetailsCondition = new RecommendDetailsCondition().parseJSON(dataJSONArray.optJSONObject(i1));
+            	for (int i = 0; i < dataJSONArray.length(); i++) {
+            		RecommendDetailsCondition recommendDetailsCondition = new RecommendDetailsCondition().parseJSON(dataJSONArray.optJSONObject(i));
             		result.add(recommendDetailsCondition);
             	}
 			}
@@ -1036,13 +1036,13 @@ public class ItotemNetLib {
 			String code = obj.optString("code");
 			if (state.equals("1") && code.equals("AX0001")) {
 				JSONArray jSONArray = obj.optJSONArray("result");
-				ArrayList<GetWineKnowLedgeBean> li = new ArrayList<GetWineKnowLedgeBean>();
+				ArrayList<GetWineKnowLedgeBean> knowledgeList = new ArrayList<GetWineKnowLedgeBean>();
 				// A success reply whose "result" is missing or not an array makes jSONArray null
 				// and throws NullPointerException here.
 				for (int i = 0; i < jSONArray.length(); i++) {
-					li.add(new GetWineKnowLedgeBean().parseJSON(jSONArray.optJSONObject(i)));
+					knowledgeList.add(new GetWineKnowLedgeBean().parseJSON(jSONArray.optJSONObject(i)));
 				}
-				return li;
+				return knowledgeList;
 			}
 		}
 		return null;
@@ -1114,18 +1114,18 @@ public class ItotemNetLib {
 	 * @throws IOException
 	 */
 	public String revisePersonalBGURL(String userid, String bgimg) throws JSONException, IOException, TimeoutException {
-		String isSu = "false";
+		String isSucceed = "false";
 		String str = mRequest.revisePersonalBGURL(userid, bgimg);
 		if (str != null && !str.equals("")) {
 			JSONObject obj = new JSONObject(str);
 			String state = obj.optString("state");
 			String code = obj.optString("code");
 			if(state.equals("1") && code.equals("AU0028")){
-				isSu = "true";
+				isSucceed = "true";
 			} else {
-				isSu = "false";
+				isSucceed = "false";
 			}
 		}
-		return isSu;
+		return isSucceed;
 	}
 }

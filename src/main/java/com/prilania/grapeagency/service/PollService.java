@@ -216,9 +216,9 @@ public class PollService extends Service {
 		JsonObject mJsonObject = (JsonObject) new JsonParser().parse(reader);
 		reader.close();
 		JsonElement mJsonElement = mJsonObject.get("code");
-		JsonElement mJsonElement2 = mJsonObject.get("state");
+		JsonElement stateElement = mJsonObject.get("state");
 		String code = mJsonElement.getAsString();
-		String state = mJsonElement2.getAsString();
+		String state = stateElement.getAsString();
 		mBean.code = code;
 		mBean.state = state;
 

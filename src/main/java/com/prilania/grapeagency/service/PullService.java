@@ -46,7 +46,7 @@ public class PullService extends Service {
 	public static final int TYPE_DEFAULT = 0;
 	private AlarmManager mAlarmManager;
 	private PullInfoAycTask mAycTask;
-	private PullBean mPollBean;
+	private PullBean mPullBean;
 	private SharedPreferencesUtil share;
 	private String userid, token;
 
@@ -130,7 +130,7 @@ public class PullService extends Service {
 		@Override
 		protected void onPostExecute(PullBean result) {
 			super.onPostExecute(result);
-			mPollBean = result;
+			mPullBean = result;
 			if (result != null) {
 				share.setString("sysmnum",
 						result.sysmnum);
@@ -186,9 +186,9 @@ public class PullService extends Service {
 		JsonObject mJsonObject = (JsonObject) new JsonParser().parse(reader);
 		reader.close();
 		JsonElement mJsonElement = mJsonObject.get("code");
-		JsonElement mJsonElement2 = mJsonObject.get("state");
+		JsonElement stateElement = mJsonObject.get("state");
 		mJsonElement.getAsString();
-		String state = mJsonElement2.getAsString();
+		String state = stateElement.getAsString();
 
 		if (!state.equals("0")) {
 

@@ -58,9 +58,8 @@ public class PollService extends Service {
 
 	private void initNotifiManager() {
 		mManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		int icon = android.R.drawable.stat_notify_voicemail;
 		mNotification = new Notification();
-		mNotification.icon = icon;
+		mNotification.icon = android.R.drawable.stat_notify_voicemail;
 		mNotification.defaults |= Notification.DEFAULT_SOUND;
 		mNotification.flags = Notification.FLAG_AUTO_CANCEL;
 	}
@@ -199,9 +198,7 @@ public class PollService extends Service {
 		// 执行
 		HttpResponse response = client.execute(request);
 
-		InputStream in = response.getEntity().getContent();
-
-		return in;
+		return response.getEntity().getContent();
 	}
 
 	/**
@@ -212,7 +209,7 @@ public class PollService extends Service {
 			throws IOException {
 		PollBean mBean = new PollBean();
 		JsonReader reader = new JsonReader(
-				new java.io.InputStreamReader(in, "UTF-8"));
+				new InputStreamReader(in, "UTF-8"));
 		JsonObject mJsonObject = (JsonObject) new JsonParser().parse(reader);
 		reader.close();
 		JsonElement mJsonElement = mJsonObject.get("code");

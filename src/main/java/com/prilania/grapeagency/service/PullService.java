@@ -169,9 +169,7 @@ public class PullService extends Service {
 		// 执行
 		HttpResponse response = client.execute(request);
 
-		InputStream in = response.getEntity().getContent();
-
-		return in;
+		return response.getEntity().getContent();
 	}
 
 	/**
@@ -182,7 +180,7 @@ public class PullService extends Service {
 			throws IOException {
 		PullBean mBean = new PullBean();
 		JsonReader reader = new JsonReader(
-				new java.io.InputStreamReader(in, "UTF-8"));
+				new InputStreamReader(in, "UTF-8"));
 		JsonObject mJsonObject = (JsonObject) new JsonParser().parse(reader);
 		reader.close();
 		JsonElement mJsonElement = mJsonObject.get("code");

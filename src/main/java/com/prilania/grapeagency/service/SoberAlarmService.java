@@ -51,7 +51,7 @@ public class SoberAlarmService extends Service {
 			isThreadRun = true;
 			new Thread () {
 				public void run() {
-					startUpData();	
+					countDown();	
 					isThreadRun = false;	
 				};
 			}.start();
@@ -84,7 +84,7 @@ public class SoberAlarmService extends Service {
 				
 			case 1:
 				if (time <= 0) {
-					setDefault(Notification.DEFAULT_ALL);
+					showTimeUpNotification(Notification.DEFAULT_ALL);
 				}
 				break;
 
@@ -99,7 +99,7 @@ public class SoberAlarmService extends Service {
 		cancelled = true;
 	}
 	// counts time down once per second until it runs out or is cancelled
-	private void startUpData() {
+	private void countDown() {
 		cancelled = false;
 		while (!cancelled &&time > 0) {
 			try {
@@ -118,7 +118,7 @@ public class SoberAlarmService extends Service {
 	
 	}
 	
-	private void setDefault(int defaults) {
+	private void showTimeUpNotification(int defaults) {
 		
 		Intent intent = new Intent (this,SoberAlarmStartActivity.class);
 		intent.putExtra("isNotification", true);

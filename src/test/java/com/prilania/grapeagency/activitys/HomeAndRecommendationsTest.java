@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J1, J2: the home page, its blocks, icons and search box; the recommended wines with their filter. */
+/** The home page, its blocks, icons and search box; the recommended wines with their filter. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAndRecommendationsTest extends AppTestCase {
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J5, J6, J9, J10: a wine's recommendations and reviews, writing a comment and a recommendation. */
+/** A wine's recommendations and reviews, writing a comment and a recommendation. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendationsAndReviewsTest extends AppTestCase {
 

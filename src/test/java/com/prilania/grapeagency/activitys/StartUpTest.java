@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** §A, §C: guide, splash and the main tabs; the unread counts PullService fetches. */
+/** Guide, splash and the main tabs; the unread counts PullService fetches. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest extends AppTestCase {
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the maker's in-house framework (com.iss, not served anywhere): pull to refresh around
- * a ListView. Like the original, the list's first row (position 0) is the refresh header.
+ * a ListView. As in the framework, the list's first row (position 0) is the refresh header.
  */
 package com.iss.view.pulltorefresh;
 

@@ -37,7 +37,7 @@ import org.json.JSONException;
  */
 public class RecommendWineDetailsItemActivity extends BaseActivity {
 	private String md5id;
-	private String cn_title, recoid;;
+	private String cn_title, recoid;
 	private String en_title;
 	private View headView;
 	private Button reviews_for_recommend_reviews_btn;

@@ -181,13 +181,12 @@ public class RecommendWineDetailsItemActivity extends BaseActivity {
 		recommend_wine_details_reviewNum.setText("评论(" + recoInfoBean.commnum
 				+ ")");
 		recommend_wine_details_context.setText(recoInfoBean.content);
-		// With no usable ctime, the current time is shown.
-		long time = Calendar.getInstance().getTimeInMillis();
+		// With no usable ctime, the current time in seconds is shown.
+		long time = Calendar.getInstance().getTimeInMillis() / 1000;
 		if (recoInfoBean.ctime != null && !recoInfoBean.ctime.equals("")
 				&& !recoInfoBean.ctime.equals("null")) {
 			// ctime is in seconds since the epoch, so it is multiplied by 1000 to get
-			// milliseconds. For example 1400000000 becomes 1400000000000 ms. currentTime is
-			// already in milliseconds, so the fallback is multiplied again.
+			// milliseconds. For example 1400000000 becomes 1400000000000 ms.
 			time = Long.parseLong(recoInfoBean.ctime);
 		}
 		Date date = new Date(time * 1000);

@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.prilania.grapeagency.activitys.AboutActivity;
 import com.prilania.grapeagency.activitys.AccountBindActivity;
 import com.prilania.grapeagency.activitys.FeedbackActivity;
@@ -42,7 +41,6 @@ import com.prilania.grapeagency.utils.SharedPreferencesUtil;
 import com.weibo.sdk.android.api.StatusesAPI;
 
 import java.io.File;
-import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +52,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import backend.BackendServer;
 
 /** The More tab: account rows and badges, log out, update check, cache, about, feedback, inviting and Weibo sharing. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,10 +156,7 @@ public class MoreTabTest extends AppTestCase {
 		click(more, R.id.setting_version_check);
 		assertEquals("当前已是最新版本!", ShadowToast.getTextOfLatestToast());
 
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		System.setProperty("grapeagency.server", "http://127.0.0.1:" + closed.getLocalPort() + "/");
-		ReflectionHelpers.setStaticField(ItotemNetLib.class, "mLib", null);
+		serverDown(true);
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		click(more, R.id.setting_version_check);
 		assertEquals("当前网络不可用，请链接网络！", ShadowToast.getTextOfLatestToast());
@@ -213,8 +207,7 @@ public class MoreTabTest extends AppTestCase {
 		click(feedback, R.id.personal_feedback_btn);
 		assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
 		assertTrue(feedback.isFinishing());
-		JsonObject data = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(BackendServer.class, "api"), "d");
-		JsonArray sent = data.getAsJsonArray("feedback");
+		JsonArray sent = data().getAsJsonArray("feedback");
 		assertEquals(1, sent.size());
 		assertEquals("希望多收录一些智利的酒", sent.get(0).getAsJsonObject().get("content").getAsString());
 		assertEquals("13900000000", sent.get(0).getAsJsonObject().get("tel").getAsString());

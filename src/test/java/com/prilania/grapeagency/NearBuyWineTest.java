@@ -21,9 +21,7 @@ import com.amap.api.maps.model.Marker;
 import com.prilania.grapeagency.activitys.NearBuyWineActivity;
 import com.prilania.grapeagency.activitys.NearBuyWineListActivity;
 import com.prilania.grapeagency.activitys.R;
-import com.prilania.grapeagency.network.ItotemNetLib;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Nearby shops (data.json "shops"), seen from a fix 223 m from 王府井名酒汇 in Beijing. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,10 +139,7 @@ public class NearBuyWineTest extends AppTestCase {
 		assertEquals("请等待定位...", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, shopsOnMap(screen).size());
 
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		System.setProperty("grapeagency.server", "http://127.0.0.1:" + closed.getLocalPort() + "/");
-		ReflectionHelpers.setStaticField(ItotemNetLib.class, "mLib", null);
+		serverDown(true);
 		start(NearBuyWineListActivity.class, new Intent().putExtra("geoLat", 39.905).putExtra("geoLng", 116.405)
 				.putExtra("size", 2.0));
 		assertEquals("连接服务器异常!", ShadowToast.getTextOfLatestToast());

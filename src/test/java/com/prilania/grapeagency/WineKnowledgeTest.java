@@ -30,7 +30,6 @@ import com.prilania.grapeagency.activitys.WineKnowledgeActivity;
 import com.prilania.grapeagency.activitys.WineKnowledgeDetailsActivity;
 import com.prilania.grapeagency.adapter.ImageAdapter;
 import com.prilania.grapeagency.core.GrapeAgencyApplication;
-import com.prilania.grapeagency.network.ItotemNetLib;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -48,7 +47,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WineKnowledgeTest extends AppTestCase {
@@ -204,13 +202,11 @@ public class WineKnowledgeTest extends AppTestCase {
 	@Test
 	public void emptyAndFailedReplies() {
 		// As a main tab the catalogue has no back button; with the server gone it says the network failed.
-		String server = System.getProperty("grapeagency.server");
-		System.setProperty("grapeagency.server", "http://127.0.0.1:1/");
+		serverDown(true);
 		WineKnowledgeActivity tab = start(WineKnowledgeActivity.class, new Intent().putExtra("bottom", true));
 		assertEquals(View.INVISIBLE, tab.findViewById(R.id.left).getVisibility());
 		assertEquals("当前网络不可用，请链接网络！", ShadowToast.getTextOfLatestToast());
-		System.setProperty("grapeagency.server", server);
-		ReflectionHelpers.setStaticField(ItotemNetLib.class, "mLib", null);
+		serverDown(false);
 
 		// A catalogue entry without countries, or one the server doesn't know: "数据为空".
 		start(CountryActivity.class, new Intent().putExtra("cataId", "1").putExtra("name", "葡萄酒入门"));
